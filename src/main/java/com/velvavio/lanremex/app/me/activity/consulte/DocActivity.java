@@ -1,0 +1,291 @@
+package com.velvavio.lanremex.app.me.activity.consulte;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+import com.velvavio.lanremex.app.R;
+import com.velvavio.lanremex.app.basic.http.ExecutionResult;
+import com.velvavio.lanremex.app.basic.http.JSONObjectExecutionResult;
+import com.velvavio.lanremex.app.basic.http.MyHttpClient;
+import com.velvavio.lanremex.app.basic.http.MyJsonHttpResponseHandler;
+import com.velvavio.lanremex.app.basic.util.Application;
+import com.velvavio.lanremex.app.basic.util.ClickUtil;
+import com.velvavio.lanremex.app.basic.view.CustomProgressDialog;
+import com.velvavio.lanremex.app.community.activity.DocumentActivity;
+import com.velvavio.lanremex.app.community.view.DocumentListView;
+import com.velvavio.lanremex.app.me.adapter.DocumentAdapter;
+import com.velvavio.lanremex.app.me.vo.GoodsCollectVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DocActivity extends FragmentActivity {
+
+    private int currentPage = 0;
+
+    private RelativeLayout empty;
+
+    private TextView text;
+
+    private LinearLayout ll_list;
+
+    private DocumentListView listView;
+
+    private ArrayList<GoodsCollectVo> dataList;
+
+    private DocumentAdapter adapter;
+
+    private ImageView doc;
+
+    private CustomProgressDialog dialog;
+
+    private String userId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_activity_me_collect_list);
+        List<Integer> idList = new ArrayList<Integer>();
+        idList.add(R.drawable.progress_loading_image_01);
+        idList.add(R.drawable.progress_loading_image_02);
+        dialog = new CustomProgressDialog(this, "请稍后…",
+                idList);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("login",
+                Activity.MODE_PRIVATE);
+        userId = sharedPreferences.getString("_id", "");
+
+        dataList = new ArrayList<GoodsCollectVo>();
+        ll_list = (LinearLayout) findViewById(R.id.ll_list);
+        empty = (RelativeLayout) findViewById(R.id.empty);
+        text = (TextView) findViewById(R.id.text);
+        text.setText("您还没有收藏过帖子，赶快去收藏一个吧。");
+        listView = (DocumentListView) findViewById(R.id.listView);
+        adapter = new DocumentAdapter(this, dataList, userId);
+        listView.setAdapter(adapter);
+        listView.setPullLoadEnable(false);
+        currentPage = 1;
+        getData();
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+                    long arg3) {
+                if (ClickUtil.processFlag) {
+                    ClickUtil.setProcessFlag();
+                    ClickUtil.getTime();
+                    // position 0 is the list header
+                    if (position != 0) {
+                        dialog.show();
+                        RequestParams params = new RequestParams();
+                        params.put("_id", dataList.get(position - 1).getGoodsId());
+                        params.put("picType", "m");
+                        params.put("userId", Application.app.getUserVo().get_id());
+                        MyHttpClient.getDefault().post(
+                                "/cus/home/v1/detail", params,
+                                new MyJsonHttpResponseHandler() {
+                                    @Override
+                                    protected void onResponse(ExecutionResult r) {
+                                        dialog.dismiss();
+                                        if (r.isSuccessed()) {
+                                            JSONObjectExecutionResult jsonResult = (JSONObjectExecutionResult) r;
+                                            try {
+                                                String data = jsonResult
+                                                        .getJsonObject()
+                                                        .getString("data");
+                                                JSONObject jsonObject = new JSONObject(
+                                                        data);
+                                                String docVo = jsonObject
+                                                        .getString("docVo");
+                                                Intent intent = new Intent(
+                                                        DocActivity.this,
+                                                        DocumentActivity.class);
+                                                Application.objMap.put("docVo",
+                                                        docVo);
+                                                startActivity(intent);
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        } else {
+                                            Toast.makeText(DocActivity.this,
+                                                    r.getMessage(),
+                                                    Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                    }
+                }
+            }
+        });
+        listView.setXListViewListener(new DocumentListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        currentPage = 0;
+                        getData();
+                    }
+                }, 1000);
+            }
+
+            @Override
+            public void onLoadMore() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        currentPage++;
+                        getData();
+                    }
+                }, 1000);
+            }
+        });
+
+        doc = (ImageView) findViewById(R.id.iv_community_addDoc);
+        doc.setVisibility(View.GONE);
+        doc.setOnClickListener(new View.OnClickListener() {
+            boolean flg = true;
+
+            @Override
+            public void onClick(View v) {
+                if (ClickUtil.processFlag) {
+                    ClickUtil.setProcessFlag();
+                    ClickUtil.getTime();
+                    if (flg && dataList.size() > 0) {
+                        flg = false;
+                        doc.setBackgroundResource(R.drawable.ic_finish);
+                    } else if (!flg && dataList.size() > 0) {
+                        flg = true;
+                        doc.setBackgroundResource(R.drawable.ic_editor);
+                    }
+
+                }
+            }
+        });
+
+        findViewById(R.id.head_black).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ClickUtil.processFlag) {
+                    ClickUtil.setProcessFlag();
+                    ClickUtil.getTime();
+                    ImageLoader.getInstance().stop();
+                    ImageLoader.getInstance().clearMemoryCache();
+                    finish();
+                }
+            }
+        });
+
+    }
+
+    private void getData() {
+        RequestParams params = new RequestParams();
+        params.put("opUserId", userId);
+        params.put("userId", userId);
+        params.put("style", "3");
+        params.put("page", currentPage);
+        MyHttpClient.getDefault().post(
+                "/cus/goodsCollect/v1/list", params,
+                new MyJsonHttpResponseHandler() {
+                    @Override
+                    protected void onResponse(ExecutionResult r) {
+                        if (r.isSuccessed()) {
+                            JSONObjectExecutionResult jsonResult = (JSONObjectExecutionResult) r;
+                            try {
+                                String data = jsonResult.getJsonObject()
+                                        .getString("data");
+                                init_post_finish(data);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Toast.makeText(DocActivity.this, r.getMessage(),
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+
+    }
+
+    private void init_post_finish(String data) throws JSONException {
+        ArrayList<GoodsCollectVo> mDataList;
+        dataList.clear();
+        JSONObject jsonObject = new JSONObject(data);
+        String voList = jsonObject.getString("voList");
+        String pagecount = jsonObject.getString("pagecount");
+        int count = Integer.valueOf(pagecount);
+        Gson gson = new Gson();
+        mDataList = gson.fromJson(voList,
+                new TypeToken<List<GoodsCollectVo>>() {
+                }.getType());
+        if (null != mDataList && mDataList.size() > 0) {
+            dataList.addAll(mDataList);
+            adapter.notifyDataSetChanged();
+            
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            listView.setRefreshTime("刚刚");
+            if (mDataList.size() >= 10 && count != currentPage)
+                listView.setPullLoadEnable(true);
+            else
+                listView.setPullLoadEnable(false);
+        }
+        if (dataList.size() > 0) {
+            empty.setVisibility(View.GONE);
+            ll_list.setVisibility(View.VISIBLE);
+        } else {
+            empty.setVisibility(View.VISIBLE);
+            ll_list.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            ImageLoader.getInstance().stop();
+            ImageLoader.getInstance().clearMemoryCache();
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        MyHttpClient.getDefault().cancelAllRequests();
+        ImageLoader.getInstance().stop();
+        ImageLoader.getInstance().clearMemoryCache();
+        empty = null;
+        text = null;
+        ll_list = null;
+        listView = null;
+        doc = null;
+        adapter = null;
+        dataList.clear();
+        setContentView(R.layout.view_null);
+        System.gc();
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,270 @@
+package com.velvavio.lanremex.app.me.activity.post;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+import com.velvavio.lanremex.app.R;
+import com.velvavio.lanremex.app.basic.http.ExecutionResult;
+import com.velvavio.lanremex.app.basic.http.JSONObjectExecutionResult;
+import com.velvavio.lanremex.app.basic.http.MyHttpClient;
+import com.velvavio.lanremex.app.basic.http.MyJsonHttpResponseHandler;
+import com.velvavio.lanremex.app.basic.util.Application;
+import com.velvavio.lanremex.app.basic.util.ClickUtil;
+import com.velvavio.lanremex.app.basic.view.CustomProgressDialog;
+import com.velvavio.lanremex.app.community.activity.DocumentActivity;
+import com.velvavio.lanremex.app.community.view.DocumentListView;
+import com.velvavio.lanremex.app.me.adapter.PublishAdapter;
+import com.velvavio.lanremex.app.me.vo.DocMeListVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 参与
+ * 
+ */
+public class PartakeActivity extends FragmentActivity {
+
+	private DocumentListView listView;
+	private PublishAdapter adapter;
+	private ArrayList<DocMeListVo> dataList;
+	private TextView text;
+	private String userId;
+
+	private RelativeLayout empty;
+	private LinearLayout ll_list;
+
+	/**
+	 * 当前页数
+	 */
+	private int currentPage = 0;
+
+	private CustomProgressDialog dialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_activity_me_post_list);
+
+		List<Integer> idList = new ArrayList<Integer>();
+		idList.add(R.drawable.progress_loading_image_01);
+		idList.add(R.drawable.progress_loading_image_02);
+		dialog = new CustomProgressDialog(this, "请稍后…", idList);
+
+		userId = getSharedPreferences("login", 0).getString("_id", "");
+		dataList = new ArrayList<DocMeListVo>();
+		ll_list = (LinearLayout) findViewById(R.id.ll_list);
+		empty = (RelativeLayout) findViewById(R.id.empty);
+		text = (TextView) findViewById(R.id.text);
+		text.setText("您还没有发表过帖子哦，快去发表一个。");
+
+		listView = (DocumentListView) findViewById(R.id.listView);
+		adapter = new PublishAdapter(getApplicationContext(), dataList);
+		listView.setAdapter(adapter);
+		// 不允许加载更多
+		listView.setPullLoadEnable(false);
+
+		currentPage = 0;
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (ClickUtil.processFlag) {
+					ClickUtil.setProcessFlag();
+					ClickUtil.getTime();
+					if (position != 0) {
+						dialog.show();
+						RequestParams params = new RequestParams();
+						params.put("_id", dataList.get(position - 1).get_id());
+						params.put("picType", "m");
+						params.put("userId", Application.app.getUserVo()
+								.get_id());
+						MyHttpClient.getDefault().post("/cus/home/v1/detail",
+								params, new MyJsonHttpResponseHandler() {
+
+									@Override
+									protected void onResponse(ExecutionResult r) {
+										dialog.dismiss();
+										if (r.isSuccessed()) {
+											JSONObjectExecutionResult jsonResult = (JSONObjectExecutionResult) r;
+											try {
+												String data = jsonResult
+														.getJsonObject()
+														.getString("data");
+												JSONObject obj = new JSONObject(
+														data);
+												String docVo = obj
+														.getString("docVo");
+												Application.objMap.put(
+														"docVo", docVo);
+												Intent intent = new Intent(
+														PartakeActivity.this,
+														DocumentActivity.class);
+												startActivity(intent);
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
+										} else // 返回错误信息
+										{
+											Toast.makeText(PartakeActivity.this,
+													r.getMessage(),
+													Toast.LENGTH_SHORT).show();
+										}
+
+									}
+								});
+					}
+				}
+
+			}
+		});
+
+		// 设置监听器
+		listView.setXListViewListener(new DocumentListView.IXListViewListener() {
+			// 下拉刷新
+			@Override
+			public void onRefresh() {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						currentPage = 0;
+						dataList.clear();
+						getData();
+					}
+				}, 1000);
+			}
+
+			// 加载更多
+			@Override
+			public void onLoadMore() {
+
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						currentPage++;
+						getData();
+					}
+				}, 1000);
+			}
+		});
+		getData();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+
+	// 获取数据
+	private void getData() {
+
+		RequestParams params = new RequestParams();
+		params.put("userId", userId);
+		params.put("currentPage", currentPage);
+		params.put("type", 1);
+		MyHttpClient.getDefault().post("/cus/document/v1/me", params,
+				new MyJsonHttpResponseHandler() {
+
+					@Override
+					protected void onResponse(ExecutionResult r) {
+
+						if (r.isSuccessed()) {
+							JSONObjectExecutionResult jsonResult = (JSONObjectExecutionResult) r;
+							try {
+								String data = jsonResult.getJsonObject()
+										.getString("data");
+								init_post_finish(data);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						} else // 返回错误信息
+						{
+							Toast.makeText(PartakeActivity.this, r.getMessage(),
+									Toast.LENGTH_SHORT).show();
+						}
+
+					}
+				});
+	}
+
+	// 获取数据基础上完成初始化
+	private void init_post_finish(String data) throws JSONException {
+
+		JSONObject obj = new JSONObject(data);
+		String list = obj.getString("list");
+
+		Gson gson = new Gson();
+		ArrayList<DocMeListVo> mDataList = gson.fromJson(list,
+				new TypeToken<List<DocMeListVo>>() {
+				}.getType());
+		if (mDataList != null && mDataList.size() > 0) {
+			dataList.addAll(mDataList);
+			adapter.notifyDataSetChanged();
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			listView.setRefreshTime("刚刚");
+			if (mDataList.size() < 10) {
+				// 不允许加载更多
+				listView.setPullLoadEnable(false);
+			} else {
+				// 允许加载更多
+				listView.setPullLoadEnable(true);
+			}
+		}
+		if (dataList.size() > 0) {
+			empty.setVisibility(View.GONE);
+			ll_list.setVisibility(View.VISIBLE);
+		} else {
+			empty.setVisibility(View.VISIBLE);
+			ll_list.setVisibility(View.GONE);
+		}
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getRepeatCount() == 0)) {
+			ImageLoader.getInstance().stop();
+			ImageLoader.getInstance().clearMemoryCache();
+			finish();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyHttpClient.getDefault().cancelAllRequests();
+		ImageLoader.getInstance().stop();
+		ImageLoader.getInstance().clearMemoryCache();
+		empty = null;
+		text = null;
+		ll_list = null;
+		listView = null;
+		adapter = null;
+		dataList.clear();
+		setContentView(R.layout.view_null);
+		System.gc();
+		super.onDestroy();
+	}
+
+}
