@@ -1,0 +1,9 @@
+/* Part of the server stand-in: the routes of one area of the app's server. */
+package server;
+
+public class AccountArea extends Area {
+
+	@Override
+	public void routes(FakeServer s) {
+	}
+}
