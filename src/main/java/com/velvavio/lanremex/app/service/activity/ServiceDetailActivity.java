@@ -78,6 +78,7 @@ public class ServiceDetailActivity extends FragmentActivity implements View.OnCl
         collection_image = (ImageView) findViewById(R.id.collection_image);
         findViewById(R.id.addCart).setOnClickListener(this);
         findViewById(R.id.buy).setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
         String id = getIntent().getStringExtra("_id");
         initData(id);
         DisplayMetrics dm = new DisplayMetrics();
