@@ -127,7 +127,7 @@ public class StartActivity extends Activity {
 			params.put("cityName", city);
 			params.put("appType", "2");
 			params.put("versionId", version);
-			params.put("sessionId", mark.getString("sessionid", null));
+			params.put("sessionId", system.getString("sessionId", null));
 	    MyHttpClient.getDefault().post("/lanremex/log/start/selectStartInfo?date="+String.valueOf(new Date().getTime()),params,new MyJsonHttpResponseHandler(){
 	            protected void onResponse(ExecutionResult r) {
 	                if (r.isSuccessed()) {
