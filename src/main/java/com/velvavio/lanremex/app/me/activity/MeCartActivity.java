@@ -525,22 +525,22 @@ public class MeCartActivity extends FragmentActivity implements
 												tempList.clear();
 												for (int i = 0; i < supplierVoList.size(); i++) {
 													if (i == 0) {
-														if(supplierVoList.get(i).get_id() == null && "".equals(supplierVoList.get(i).get_id())
-																&& supplierVoList.get(i+1).get_id() == null && "".equals(supplierVoList.get(i+1).get_id())){
+														if((supplierVoList.get(i).get_id() == null || "".equals(supplierVoList.get(i).get_id()))
+																&& (supplierVoList.get(i+1).get_id() == null || "".equals(supplierVoList.get(i+1).get_id()))){
 															tempList.add(supplierVoList.get(i));
 														}
 													}else if (i == supplierVoList.size() - 1) {
-														if(supplierVoList.get(i).get_id() == null && "".equals(supplierVoList.get(i).get_id())){
+														if((supplierVoList.get(i).get_id() == null || "".equals(supplierVoList.get(i).get_id()))){
 															tempList.add(supplierVoList.get(i));
 														}
 													}else{
-														if (supplierVoList.get(i).get_id() == null && "".equals(supplierVoList.get(i).get_id())
+														if ((supplierVoList.get(i).get_id() == null || "".equals(supplierVoList.get(i).get_id()))
 																&& supplierVoList.get(i).getSupplierId() != null && !"".equals(supplierVoList.get(i).getSupplierId())
-																&& supplierVoList.get(i+1).get_id() == null && "".equals(supplierVoList.get(i+1).get_id())) {
+																&& (supplierVoList.get(i+1).get_id() == null || "".equals(supplierVoList.get(i+1).get_id()))) {
 															tempList.add(supplierVoList.get(i));
-														} else if(supplierVoList.get(i).get_id() == null && "".equals(supplierVoList.get(i).get_id())
+														} else if((supplierVoList.get(i).get_id() == null || "".equals(supplierVoList.get(i).get_id()))
 																&& (supplierVoList.get(i).getSupplierId() == null || "".equals(supplierVoList.get(i).getSupplierId()))
-																&& supplierVoList.get(i-1).get_id() == null && "".equals(supplierVoList.get(i-1).get_id())){
+																&& (supplierVoList.get(i-1).get_id() == null || "".equals(supplierVoList.get(i-1).get_id()))){
 															tempList.add(supplierVoList.get(i));
 														}
 													}

@@ -135,7 +135,7 @@ public class ShoppingKillActivity extends FragmentActivity {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("adId", adId);
-			params.put("lastgoodsid",
+			params.put("lastGoodsId",
 					dataList.get(dataList.size() - 1).get_id());
 			params.put("picType", "s");
 			MyHttpClient.getDefault().post("/cus/goods/v1/listcus", params,

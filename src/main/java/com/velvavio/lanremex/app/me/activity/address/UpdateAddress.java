@@ -237,9 +237,9 @@ public class UpdateAddress extends Activity implements OnClickListener{
 			
 			switch (requestCode) {
 			case 10:
-				String proi = (String) Application.objMap.get("shengid");
-				String cityi = (String) Application.objMap.get("shiid");
-				String qui=(String) Application.objMap.get("quid");
+				String proi = (String) Application.objMap.get("shengi");
+				String cityi = (String) Application.objMap.get("shii");
+				String qui=(String) Application.objMap.get("qui");
 				String pron = (String) Application.objMap.get("shengn");
 				String cityn = (String) Application.objMap.get("shin");
 				String qun = (String) Application.objMap.get("qun");
