@@ -33,7 +33,7 @@ import com.velvavio.lanremex.app.community.adapter.DocumentContentAdapter;
 import com.velvavio.lanremex.app.community.adapter.DocumentImagesAdapter;
 import com.velvavio.lanremex.app.community.entity.AttachVo;
 import com.velvavio.lanremex.app.community.entity.DocumentDetailVo;
-import com.velvavio.lanremex.app.shopping.vo.GoodsCollectVo;
+import com.velvavio.lanremex.app.me.vo.GoodsCollectVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.basic.util.StringUtil;
-import com.velvavio.lanremex.app.community.entity.ImgOrTextVo;
+import com.velvavio.lanremex.app.service.vo.ImgOrTextVo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

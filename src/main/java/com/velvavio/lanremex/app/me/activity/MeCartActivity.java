@@ -37,7 +37,7 @@ import com.velvavio.lanremex.app.me.activity.order.OrderConfirmActivity;
 import com.velvavio.lanremex.app.me.adapter.CartAdapter;
 import com.velvavio.lanremex.app.me.vo.GoodsCarGoodsVo;
 import com.velvavio.lanremex.app.me.vo.GoodsCarSupplierVo;
-import com.velvavio.lanremex.app.shopping.vo.GoodsCollectVo;
+import com.velvavio.lanremex.app.me.vo.GoodsCollectVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.velvavio.lanremex.app.service.adapter.ServiceDetailAdapter;
 import com.velvavio.lanremex.app.service.vo.GoodsBusDetailCusVo;
 import com.velvavio.lanremex.app.service.vo.ImgOrTextVo;
 import com.velvavio.lanremex.app.shopping.vo.GoodsCarVo;
-import com.velvavio.lanremex.app.shopping.vo.GoodsCollectVo;
+import com.velvavio.lanremex.app.me.vo.GoodsCollectVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package com.velvavio.lanremex.app.inquiry.vo;
+
+/**
+ * 求诊回复
+ */
+public class AnswerVo {
+}
