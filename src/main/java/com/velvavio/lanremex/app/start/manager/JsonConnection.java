@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velvavio.lanremex.app.basic.util.AsyncHttpPost;
+import com.velvavio.lanremex.app.basic.util.JsonUtil;
 import com.velvavio.lanremex.app.start.vo.GuidePicVo;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 public class JsonConnection {
 	
 	public static Object JsonConnectiion(Object bean,Object target,String fUrl,Class<?> c )throws JSONException{
-        String json = JsonUtil.bean2json(bean);
+        String json = JsonUtil.beanToJson(bean);
         JSONObject jsonObject = new JSONObject(json);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
         .permitAll().build();
@@ -46,7 +47,7 @@ public class JsonConnection {
     }
 	
 	public static <T> List<T> ListJsonConnectiion(Object bean,List<T> target,String fUrl,Class<?> c )throws JSONException{
-        String json = JsonUtil.bean2json(bean);
+        String json = JsonUtil.beanToJson(bean);
         JSONObject jsonObject = new JSONObject(json);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
         .permitAll().build();

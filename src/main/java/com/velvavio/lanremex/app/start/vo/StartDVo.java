@@ -1,5 +1,7 @@
 package com.velvavio.lanremex.app.start.vo;
 
+import com.velvavio.lanremex.app.community.entity.AttachVo;
+
 import java.util.List;
 
 public class StartDVo{
