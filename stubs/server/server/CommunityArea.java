@@ -1,9 +1,228 @@
-/* Part of the server stand-in: the routes of one area of the app's server. */
+/*
+ * Part of the server stand-in: the community and the online inquiries. documents (DocumentDetailVo's fields plus
+ * opUserId, moduleType 1..6, style 3 exchange / 4 consultation, impor / top flags for the home sections), banners
+ * (moduleType, 0 = home), links (the charity and hospital registration URLs), comments (documentId, opUserId,
+ * agreeUsers), medicals (MedicalVo's fields, style 1 = preterm channel) and answers (medicalId, type 0 doctor / 1 follow-up).
+ */
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 public class CommunityArea extends Area {
+	private static final String[] CHANNELS = { "", "摄影资讯", "早产专区", "健康资讯", "早教资讯", "月子资讯", "旅游资讯" };
 
 	@Override
 	public void routes(FakeServer s) {
+		// 首页与频道列表：moduleType 0 为全部；第一页带各栏目，之后按 lastDocumentId 翻页
+		s.on("/cus/home/v1/list", r -> {
+			List<Map<String, Object>> docs = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> d : newest("documents")) {
+				if (("0".equals(r.p("moduleType")) || r.p("moduleType").equals(text(d.get("moduleType"))))
+						&& (r.p("style").isEmpty() || r.p("style").equals(text(d.get("style"))))) {
+					docs.add(d);
+				}
+			}
+			boolean first = r.p("lastDocumentId").isEmpty();
+			List<Object> imporTop = new ArrayList<Object>(), impor = new ArrayList<Object>(), top = new ArrayList<Object>();
+			for (Map<String, Object> d : docs) {
+				boolean i = "1".equals(text(d.get("impor"))), t = "1".equals(text(d.get("top")));
+				if (first && (i || t)) {
+					(i && t ? imporTop : i ? impor : top).add(doc(d, ""));
+				}
+			}
+			List<Object> page = new ArrayList<Object>();
+			for (Map<String, Object> d : Store.after(docs, r.p("lastDocumentId"), 10)) {
+				page.add(doc(d, ""));
+			}
+			return Store.map("banVo", store.where("banners", "moduleType", r.p("moduleType")), "docVoImporTop", imporTop,
+					"docVoImpor", impor, "docVoTop", top, "docVo", page, "charity", link("charity"), "guahao", link("guahao"));
+		});
+		s.on("/cus/home/v1/detail", r -> {
+			Map<String, Object> d = document(r.p("_id"));
+			d.put("pageView", ((Number) d.get("pageView")).longValue() + 1);
+			return Store.map("docVo", doc(d, r.p("userId")));
+		});
+		s.on("/cus/document/v1/save", r -> {
+			String userId = (String) r.user("opUserId").get("_id");
+			int module = r.i("moduleType", 0);
+			if (r.p("name").trim().isEmpty() || r.p("content").trim().isEmpty()) {
+				throw new Fail("亲，标题和内容都要填写哦。");
+			}
+			if (module < 1 || module >= CHANNELS.length) {
+				throw new Fail("亲，请选择频道哦。");
+			}
+			Map<String, Object> d = store.insert("documents", Store.map("name", r.p("name"), "moduleType", String.valueOf(module),
+					"modularName", CHANNELS[module], "style", r.i("style", 3), "opUserId", userId, "picMainPath", "",
+					"pageView", 0, "attachList", new ArrayList<Object>(), "impor", 0, "top", 0,
+					"contentList", List.of(Store.map("type", "1", "value", r.p("content")))));
+			d.put("realurl", "http://www.area-service.example/share/document?_id=" + d.get("_id"));
+			return Store.map("_id", d.get("_id"));
+		});
+		// 评论：第一页带热门评论（点赞最多的三条），最新评论每页10条
+		s.on("/cus/comment/v1/listapp", r -> {
+			int page = Math.max(1, r.i("currentPage", 1));
+			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> c : newest("comments")) {
+				if (text(c.get("documentId")).equals(r.p("documentId"))) {
+					all.add(c);
+				}
+			}
+			List<Map<String, Object>> liked = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> c : all) {
+				if (page == 1 && agrees(c).size() > 0) {
+					liked.add(c);
+				}
+			}
+			liked.sort((a, b) -> agrees(b).size() - agrees(a).size());
+			return Store.map("hotcomment", comments(Store.page(liked, 1, 3), r.p("userId")), "newcomment",
+					comments(Store.page(all, page, 10), r.p("userId")));
+		});
+		s.on("/cus/comment/v1/save", r -> {
+			String userId = (String) r.user("userId").get("_id");
+			document(r.p("documentId"));
+			if (r.p("comment").length() < 8) {
+				throw new Fail("评论必须超过8个字！");
+			}
+			String local = "";
+			for (Map<String, Object> start : store.where("starts", "userId", userId)) {
+				local = text(start.get("cityName"));
+			}
+			store.insert("comments", Store.map("documentId", r.p("documentId"), "opUserId", userId, "comment", r.p("comment"),
+					"userLocal", local, "agreeUsers", new ArrayList<Object>()));
+			return Store.map();
+		});
+		// 点赞：每人每条评论一次
+		s.on("/cus/comment/v1/updatefield", r -> {
+			String userId = (String) r.user("userId").get("_id");
+			Map<String, Object> c = store.byId("comments", r.p("_id"));
+			if (c == null) {
+				throw new Fail("评论不存在");
+			}
+			if (agrees(c).contains(userId)) {
+				throw new Fail("亲，您已经赞过了哦。");
+			}
+			agrees(c).add(userId);
+			return Store.map("agreeNum", agrees(c).size());
+		});
+		// 求诊列表：用户自己的求诊，style 1 为早产专区的
+		s.on("/cus/medical/v1/list", r -> {
+			String userId = (String) r.user("opUserId").get("_id");
+			List<Object> mine = new ArrayList<Object>();
+			for (Map<String, Object> m : newest("medicals")) {
+				if (userId.equals(m.get("opUserId")) && (r.p("style").isEmpty() || r.p("style").equals(text(m.get("style"))))) {
+					mine.add(medical(m));
+				}
+			}
+			return Store.map("list", Store.page(mine, Math.max(1, r.i("page", 1)), 10), "pagecount",
+					Store.pageCount(mine.size(), 10));
+		});
+		s.on("/cus/medical/v1/save", r -> {
+			String userId = (String) r.user("opUserId").get("_id");
+			if (r.p("title").trim().isEmpty() || r.p("comment").trim().isEmpty()) {
+				throw new Fail("亲，标题和病情描述都要填写哦。");
+			}
+			Map<String, Object> m = store.insert("medicals", Store.map("opUserId", userId, "title", r.p("title"), "comment",
+					r.p("comment"), "age", r.p("age").isEmpty() ? null : r.i("age", 0), "ageunit", r.i("ageunit", 0), "sex",
+					r.i("sex", 1), "style", r.p("style"), "status", 0, "finish", 0, "attachPaths", ""));
+			return Store.map("_id", m.get("_id"));
+		});
+		// 求诊详情：回复按时间先后，每页10条
+		s.on("/cus/answer/v1/listcustomer", r -> {
+			Map<String, Object> m = inquiry(r.p("medicalId"));
+			List<Map<String, Object>> answers = store.where("answers", "medicalId", m.get("_id"));
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> a : Store.page(answers, Math.max(1, r.i("page", 1)), 10)) {
+				Map<String, Object> by = store.byId("users", text(a.get("opUserId")));
+				Map<String, Object> vo = Store.map("_id", a.get("_id"), "type", text(a.get("type")), "comment", a.get("comment"),
+						"createTime", a.get("createTime"), "userName", by == null ? a.get("userName") : by.get("userName"));
+				list.add(vo);
+			}
+			return Store.map("medicalVo", medical(m), "list", list, "pagecount", Store.pageCount(answers.size(), 10));
+		});
+		s.on("/cus/answer/v1/savecustomer", r -> {
+			String userId = (String) r.user("opUserId").get("_id");
+			Map<String, Object> m = inquiry(r.p("medicalId"));
+			if (r.p("comment").trim().isEmpty()) {
+				throw new Fail("亲，请输入追问内容哦。");
+			}
+			store.insert("answers", Store.map("medicalId", m.get("_id"), "type", r.p("type"), "opUserId", userId, "comment",
+					r.p("comment")));
+			return Store.map();
+		});
+	}
+
+	/** A document as the app reads it: its comment count, and isCollect for the user. */
+	private Map<String, Object> doc(Map<String, Object> d, String userId) {
+		Map<String, Object> vo = Store.map();
+		vo.putAll(d);
+		vo.put("comment", store.where("comments", "documentId", d.get("_id")).size());
+		byte collected = 0;
+		for (Map<String, Object> c : store.where("collects", "goodsId", d.get("_id"))) {
+			collected |= userId.equals(c.get("userId")) && num(c.get("style")) > 2 ? 1 : 0;
+		}
+		vo.put("isCollect", collected);
+		return vo;
+	}
+
+	private List<Object> comments(List<Map<String, Object>> rows, String userId) {
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> c : rows) {
+			Map<String, Object> by = store.byId("users", text(c.get("opUserId")));
+			list.add(Store.map("_id", c.get("_id"), "comment", c.get("comment"), "createTime", c.get("createTime"), "userLocal",
+					c.get("userLocal"), "userName", by == null ? "" : by.get("userName"), "photePath",
+					by == null ? "" : by.get("fileName"), "agreeNum", agrees(c).size(), "isAgree",
+					agrees(c).contains(userId) ? 1 : 0));
+		}
+		return list;
+	}
+
+	private Map<String, Object> medical(Map<String, Object> m) {
+		Map<String, Object> vo = Store.map();
+		vo.putAll(m);
+		vo.put("num", store.where("answers", "medicalId", m.get("_id")).size());
+		return vo;
+	}
+
+	private Map<String, Object> document(String id) {
+		Map<String, Object> d = store.byId("documents", id);
+		if (d == null) {
+			throw new Fail("帖子不存在");
+		}
+		return d;
+	}
+
+	private Map<String, Object> inquiry(String id) {
+		Map<String, Object> m = store.byId("medicals", id);
+		if (m == null) {
+			throw new Fail("求诊不存在");
+		}
+		return m;
+	}
+
+	/** The table's rows, newest first. */
+	private List<Map<String, Object>> newest(String table) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(store.table(table));
+		rows.sort((a, b) -> Long.compare(num(b.get("createTime")), num(a.get("createTime"))));
+		return rows;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> agrees(Map<String, Object> comment) {
+		return (List<Object>) comment.get("agreeUsers");
+	}
+
+	private Object link(String id) {
+		Map<String, Object> l = store.byId("links", id);
+		return l == null ? "" : l.get("url");
+	}
+
+	private static long num(Object n) {
+		return n instanceof Number ? ((Number) n).longValue() : 0;
+	}
+
+	private static String text(Object v) {
+		return v instanceof Number ? String.valueOf(((Number) v).longValue()) : String.valueOf(v);
 	}
 }
