@@ -211,6 +211,7 @@ public class CommentActivity extends FragmentActivity {
 	}
 
 	private void initData() {
+		currentPage = 1;
 		commentList.clear();
 		RequestParams params = new RequestParams();
 		params.put("documentId", document_id);

@@ -157,7 +157,7 @@ public class CommunityActivity extends FragmentActivity {
 			ArrayList<DocumentCustomerVo> mDocNorList  =  gson.fromJson(res_nor, new TypeToken<List<DocumentCustomerVo>>(){}.getType());
 			
 			Log.i("mChildCount", mDocBanList.size()+ " 1");
-			if(mDocBanList!=null && mDocBanList.size()>0){
+			if(mDocBanList!=null){
 				Log.i("mChildCount", mDocBanList.toString());
 				dataList.add(mDocBanList);
 			}

@@ -190,7 +190,7 @@ public class CommunityListActivity extends FragmentActivity {
 		ArrayList<DocBanVo> mDocBanList = gson.fromJson(res_ban,new TypeToken<List<DocBanVo>>() {}.getType());
 		ArrayList<DocumentCustomerVo> mDocNorList = gson.fromJson(res_nor,new TypeToken<List<DocumentCustomerVo>>() {}.getType());
 		Log.i("mChildCount",String.valueOf(mDocBanList.size()) + " 1");
-		if(mDocBanList != null && mDocBanList.size() > 0){
+		if(mDocBanList != null){
 			Log.i("mChildCount",mDocBanList.toString());
 			dataList.add(mDocBanList);
 		}

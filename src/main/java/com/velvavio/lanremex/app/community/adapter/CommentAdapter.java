@@ -108,7 +108,9 @@ public class CommentAdapter extends BaseAdapter{
    case TYPE_1:
        if (holder1 != null) {	   
     	   holder1.mPic.setBackgroundResource(R.drawable.img_comment);
-    	   if(position==0){
+    	   boolean hot = false;//热门评论在前，其后还有最新评论的标题
+    	   for (int i = 1; i < mData.size(); i++) hot |= getItemViewType(i) == TYPE_1;
+    	   if(position==0 && hot){
     		   holder1.mPic.setText("热门评论");
     	   }else{
     		   holder1.mPic.setText("最新评论");

@@ -181,7 +181,7 @@ public class MeAnswerActivity extends FragmentActivity implements View.OnClickLi
 						title.setText(vo.getTitle());
 						content.setText(vo.getComment());
 						adapter.notifyDataSetChanged();
-						String[] urls=vo.getAttachPaths().split(",");
+						String[] urls="".equals(vo.getAttachPaths())?new String[0]:vo.getAttachPaths().split(",");
 						for(int i=0;i<urls.length;i++){
 							mDocumentImagesUrls.add(urls[i]);
 						}
