@@ -195,6 +195,7 @@ public class ShoppingSearchReturnActivity extends FragmentActivity{
 	 * 初始化搜索数据
 	 */
 	private void initData(){
+		currentPage = 1;
 		RequestParams params  = new RequestParams();
 		params.put("goodstitle", this.title);
 		params.put("page", this.currentPage);

@@ -180,6 +180,7 @@ public class ShoppingSeparateActivity extends FragmentActivity {
 	}
 
 	private void initData() {
+		currentPage = 1;
 		RequestParams params = new RequestParams();
 		params.put("goodsTypeId", goodsCategoryId);
 		params.put("style", style);
