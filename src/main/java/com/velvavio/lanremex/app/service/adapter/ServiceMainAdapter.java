@@ -35,6 +35,7 @@ import com.velvavio.lanremex.app.basic.util.StringUtil;
 import com.velvavio.lanremex.app.basic.view.AdViewPager;
 import com.velvavio.lanremex.app.basic.view.CustomProgressDialog;
 import com.velvavio.lanremex.app.basic.view.ViewPagerScroller;
+import com.velvavio.lanremex.app.community.adapter.ChannelGridAdapter;
 import com.velvavio.lanremex.app.community.adapter.Options;
 import com.velvavio.lanremex.app.community.entity.DocBanVo;
 import com.velvavio.lanremex.app.me.activity.order.OrderConfirmActivity;
