@@ -198,7 +198,7 @@ public class ServiceChannelActivity extends FragmentActivity {
 				}.getType());
 
 		String headTitle = "";
-		if (mDocBanList != null && mDocBanList.size() > 0) {
+		if (mDocBanList != null) {
 			dataList.add(mDocBanList);
 		}
 		if (mHotList != null && mHotList.size() > 0) {
@@ -244,6 +244,7 @@ public class ServiceChannelActivity extends FragmentActivity {
 	private void moreData() {
 		try {
 			RequestParams params = new RequestParams();
+			params.put("modularId", modularId);
 			params.put("lastGoodsBusId",
 					((GoodsBusCusVo) dataList.get(dataList.size() - 1))
 							.get_id());
