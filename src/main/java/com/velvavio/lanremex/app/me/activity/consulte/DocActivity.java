@@ -143,7 +143,7 @@ public class DocActivity extends FragmentActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        currentPage = 0;
+                        currentPage = 1;
                         getData();
                     }
                 }, 1000);

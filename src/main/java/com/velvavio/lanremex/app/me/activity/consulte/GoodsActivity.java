@@ -120,7 +120,7 @@ public class GoodsActivity extends FragmentActivity{
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						currentPage = 0;
+						currentPage = 1;
 						getData();
 					}
 				}, 1000);
@@ -201,6 +201,7 @@ public class GoodsActivity extends FragmentActivity{
 	}
 	
 	private void init_post_finish(String data) throws JSONException {
+		dataList.clear();
 		JSONObject jsonObject = new JSONObject(data);
 		String voList = jsonObject.getString("voList");
 		String pagecount = jsonObject.getString("pagecount");

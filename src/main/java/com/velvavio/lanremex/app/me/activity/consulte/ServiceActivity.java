@@ -100,7 +100,7 @@ public class ServiceActivity extends FragmentActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						currentPage = 0;
+						currentPage = 1;
 						getData();
 					}
 				}, 1000);
