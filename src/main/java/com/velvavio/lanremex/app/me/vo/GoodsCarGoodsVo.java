@@ -181,8 +181,8 @@ public class GoodsCarGoodsVo implements Serializable {
         this.picMainPath = picMainPath == null ? "" : picMainPath;
     }
 
-    public BigDecimal getTax() {
-        return tax;
+    public double getTax() {
+        return tax.doubleValue();
     }
 
     public void setTax(BigDecimal tax) {
@@ -213,8 +213,8 @@ public class GoodsCarGoodsVo implements Serializable {
         this.buyNum = buyNum == null ? 0 : buyNum;
     }
 
-    public BigDecimal getWeight() {
-        return weight;
+    public double getWeight() {
+        return weight.doubleValue();
     }
 
     public void setWeight(BigDecimal weight) {

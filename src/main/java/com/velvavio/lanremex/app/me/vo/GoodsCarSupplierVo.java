@@ -55,24 +55,24 @@ public class GoodsCarSupplierVo implements Serializable {
         this.isExp = isExp;
     }
 
-    public BigDecimal getServiceCharge() {
-        return serviceCharge;
+    public double getServiceCharge() {
+        return serviceCharge.doubleValue();
     }
 
     public void setServiceCharge(BigDecimal serviceCharge) {
         this.serviceCharge = serviceCharge;
     }
 
-    public BigDecimal getGoodsLimit() {
-        return goodsLimit;
+    public double getGoodsLimit() {
+        return goodsLimit.doubleValue();
     }
 
     public void setGoodsLimit(BigDecimal goodsLimit) {
         this.goodsLimit = goodsLimit;
     }
 
-    public BigDecimal getTaxLimit() {
-        return taxLimit;
+    public double getTaxLimit() {
+        return taxLimit.doubleValue();
     }
 
     public void setTaxLimit(BigDecimal taxLimit) {

@@ -14,6 +14,8 @@ public class OrderGoodsEvaluateVo {
 	private String picMainId;
 	private String picMainPath;
 	private Byte isEvaluate;
+	private Integer score;//评分
+	private String content;//评价内容
 
 	public void setGoodsId(String goodsId) {
 		this.goodsId = goodsId;
@@ -45,5 +47,37 @@ public class OrderGoodsEvaluateVo {
 
 	public void setIsEvaluate(Byte isEvaluate) {
 		this.isEvaluate = isEvaluate;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public BigDecimal getGoodsPrice() {
+		return goodsPrice;
+	}
+
+	public Long getGoodsNum() {
+		return goodsNum;
+	}
+
+	public String getPicMainPath() {
+		return picMainPath;
+	}
+
+	public Integer getScore() {
+		return score;
+	}
+
+	public void setScore(Integer score) {
+		this.score = score;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
 	}
 }

@@ -144,7 +144,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 							sui += supplierVo.getGoodsVoList().get(i).getTax() * d;
 							
 							double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-							sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice() * d1;
+							sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
 						}
 						
 						if (supplierVo.getIsOverseas() == 1) {
@@ -191,7 +191,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 								sui += supplierVo.getGoodsVoList().get(i).getTax() * d;
 								
 								double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-								sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice() * d1;
+								sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
 							}
 							
 							if (supplierVo.getIsOverseas() == 1) {
@@ -368,7 +368,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 				}
 				
 				double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-				sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice() * d1;
+				sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
 			}
 			
 			if (supplierVo.getIsOverseas() == 1) {
@@ -724,7 +724,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 			sui += supplierVo.getGoodsVoList().get(i).getBuyNum()
 					* supplierVo.getGoodsVoList().get(i).getTax();
 			sum += supplierVo.getGoodsVoList().get(i).getBuyNum()
-					* supplierVo.getGoodsVoList().get(i).getGoodsPrice();
+					* supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue();
 		}
 		
 		if (supplierVo.getIsOverseas() == 1) {
