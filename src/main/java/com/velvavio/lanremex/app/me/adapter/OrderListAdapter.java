@@ -281,6 +281,7 @@ public class OrderListAdapter extends BaseAdapter{
 													.get(payAdapter.getIndex())
 													.getPayment())) {// 1-微信，2-支付宝
 												if (msgApi.isWXAppInstalled()) {
+													Application.objMap.put("orderno", vo.getOrderNum());
 													Application.objMap.put(
 															"date",
 															vo.getCreateTime());

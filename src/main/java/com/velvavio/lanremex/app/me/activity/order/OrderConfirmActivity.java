@@ -581,6 +581,9 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 										.replace("￥", "").replace(",", "");
 								final PayUtil util = new PayUtil();
 								if ("2".equals(type)) {
+									Application.objMap.put("orderno", vo.getOrderNum());
+									Application.objMap.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(vo.getCreateTime()));
+									Application.objMap.put("money", numString);
 									// 创建订单信息
 									final String orderInfo = util.getOrderInfo(vo.getOrderNum(), "示例商店", "示例商店", numString, aliNotifyUrl);
 

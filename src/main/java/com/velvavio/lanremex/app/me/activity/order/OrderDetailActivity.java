@@ -52,6 +52,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -248,7 +249,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                                                     Application.objMap.put("orderno",
                                                             orderVo.getOrderNum());
                                                     Application.objMap.put("date",
-                                                            orderVo.getCreateTime());
+                                                            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(orderVo.getCreateTime()));
                                                     Application.objMap.put("money",
                                                             numString);
                                                     //订单支付
@@ -288,8 +289,9 @@ public class OrderDetailActivity extends FragmentActivity implements
                                                 }else if("1".equals(mPayList.get(payAdapter.getIndex()).getPayment())){
                                                     if (msgApi.isWXAppInstalled()) {
                                                         //微信支付
+                                                        Application.objMap.put("orderno", orderVo.getOrderNum());
                                                         Application.objMap.put("date",
-                                                                orderVo.getCreateTime());
+                                                                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(orderVo.getCreateTime()));
                                                         Application.objMap.put("money",
                                                                 orderVo.getAmountSum().toString());
                                                         //订单支付
@@ -875,9 +877,6 @@ public class OrderDetailActivity extends FragmentActivity implements
     protected void onDestroy() {
         // 取消请求（网络，图片的）
         MyHttpClient.getDefault().cancelAllRequests();
-        Application.objMap.remove("orderno");
-        Application.objMap.remove("date");
-        Application.objMap.remove("money");
         setContentView(R.layout.view_null);
         ImageLoader.getInstance().stop();
         ImageLoader.getInstance().clearMemoryCache();
