@@ -188,7 +188,7 @@ public class GoodsAdapter extends BaseAdapter {
 						
 						dialog = new ConsulteDialogWindow(mActivity, shareOnClick, delOnClick);
 						// 显示对话框
-						dialog.showAtLocation(mActivity.findViewById(R.id.ll_list),
+						dialog.showAtLocation((View) mActivity.findViewById(R.id.ll_list),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}

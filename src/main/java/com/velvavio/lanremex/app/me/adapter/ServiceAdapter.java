@@ -145,7 +145,7 @@ public class ServiceAdapter extends BaseAdapter {
 			            ClickUtil.getTime();
 			           //弹出分享对话框
 			           	dialog=new ConsulteDialogWindow(mActivity, shareOnClick, delOnClick);
-			           	dialog.showAtLocation(mActivity.findViewById(R.id.ll_list),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			           	dialog.showAtLocation((View) mActivity.findViewById(R.id.ll_list),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 				
