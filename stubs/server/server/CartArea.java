@@ -186,7 +186,7 @@ public class CartArea extends Area {
 			Map<String, Object> g = store.byId("goods", id);
 			return g == null ? null : Store.map("_id", id, "style", 1, "supplierId", g.get("supplierId"), "goodsNo",
 					g.get("goodsNo"), "goodsTitle", g.get("goodsTitle"), "picMainPath", g.get("picMainPath"), "goodsPrice",
-					or(g.get("goodsPrice")), "tax", g.get("tax"), "weight", g.get("weight"), "isGround", ground(g),
+					or(g.get("goodsPrice")), "isGround", ground(g),
 					"isMsg", g.get("isMsg"));
 		}
 		Map<String, Object> sv = store.byId("services", id);

@@ -1,0 +1,80 @@
+package com.velvavio.lanremex.app.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velvavio.lanremex.app.R;
+import com.velvavio.lanremex.app.basic.util.Application;
+import com.velvavio.lanremex.app.community.activity.DocumentActivity;
+import com.velvavio.lanremex.app.community.activity.DocumentAddActivity;
+import com.velvavio.lanremex.app.me.activity.LoginActivity;
+import com.velvavio.lanremex.app.me.activity.post.MePostActivity;
+
+public class PostTest extends MeScreens {
+
+	private ListView list(MePostActivity a) {
+		return (ListView) tab(a, R.id.listView).findViewById(R.id.listView);
+	}
+
+	@Test
+	public void tabsListPublishedAndCommentedPostsAndOpenThem() {
+		login("baba", "654321");
+		MePostActivity a = open(MePostActivity.class);
+		ListView list = list(a);
+		assertTrue(shown(list), shown(list).matches("(?s).*baba\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|我家宝宝出院一个月了\\|.*"));
+		assertTrue(shown(list).contains("百天照拍摄经验分享|"));
+		tap(a.findViewById(R.id.partake));
+		list = list(a);
+		assertTrue(shown(list), shown(list).contains("早产宝宝的喂养要点|10|2|1|") && shown(list).contains("早教从什么时候开始|"));
+		View row = row(list, "早教从什么时候开始");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		settle();
+		assertEquals(DocumentActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(((String) Application.objMap.get("docVo")).contains("早教从什么时候开始"));
+	}
+
+	@Test
+	public void theAddButtonWritesANewPost() throws Exception {
+		login("mama", "123456");
+		MePostActivity a = open(MePostActivity.class);
+		Activity publish = tab(a, R.id.listView);
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.empty).getVisibility());
+		tap(a.findViewById(R.id.iv_community_addDoc));
+		Intent add = next();
+		assertEquals("1", add.getStringExtra("isNew"));
+		DocumentAddActivity d = follow(add);
+		((EditText) d.findViewById(R.id.doc_title)).setText("宝宝第一次翻身");
+		((EditText) d.findViewById(R.id.doc_content)).setText("四个月就会翻身了");
+		tap(d.findViewById(R.id.channel_preterm));
+		tap(d.findViewById(R.id.head_right));
+		List<Map<String, Object>> mine = server.store.where("documents", "opUserId", "u1");
+		assertEquals("宝宝第一次翻身", mine.get(0).get("name"));
+		// 发帖返回后，我的发帖页随父页面恢复而重新加载
+		shadowOf(a).receiveResult(add, shadowOf(d).getResultCode(), null);
+		new Instrumentation().callActivityOnResume(publish);
+		settle();
+		assertTrue(shown(list(a)).contains("mama|") && shown(list(a)).contains("宝宝第一次翻身|0|0|0|"));
+	}
+
+	@Test
+	public void theAddButtonAsksAGuestToLogIn() {
+		MePostActivity a = open(MePostActivity.class);
+		tap(a.findViewById(R.id.iv_community_addDoc));
+		assertEquals("请先登录！", toast());
+		later(1000);
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+	}
+}
