@@ -40,6 +40,7 @@ public class MeRecomActivity extends FragmentActivity implements View.OnClickLis
 
     private void initData() {
         RequestParams params = new RequestParams();
+        params.put("userId", Application.app.getUserVo().get_id());
         MyHttpClient.getDefault().post("/lanremex/log/userLog/sendFriends", params, new MyJsonHttpResponseHandler() {
             @Override
             protected void onResponse(ExecutionResult result) {
