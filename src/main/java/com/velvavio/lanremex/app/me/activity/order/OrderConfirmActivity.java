@@ -144,7 +144,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 							sui += supplierVo.getGoodsVoList().get(i).getTax() * d;
 							
 							double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-							sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice() * d1;
+							sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
 						}
 						
 						if (supplierVo.getIsOverseas() == 1) {
@@ -191,7 +191,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 								sui += supplierVo.getGoodsVoList().get(i).getTax() * d;
 								
 								double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-								sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice() * d1;
+								sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
 							}
 							
 							if (supplierVo.getIsOverseas() == 1) {
@@ -368,7 +368,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 				}
 				
 				double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-				sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice() * d1;
+				sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
 			}
 			
 			if (supplierVo.getIsOverseas() == 1) {
@@ -581,6 +581,9 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 										.replace("￥", "").replace(",", "");
 								final PayUtil util = new PayUtil();
 								if ("2".equals(type)) {
+									Application.objMap.put("orderno", vo.getOrderNum());
+									Application.objMap.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(vo.getCreateTime()));
+									Application.objMap.put("money", numString);
 									// 创建订单信息
 									final String orderInfo = util.getOrderInfo(vo.getOrderNum(), "示例商店", "示例商店", numString, aliNotifyUrl);
 
@@ -724,7 +727,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 			sui += supplierVo.getGoodsVoList().get(i).getBuyNum()
 					* supplierVo.getGoodsVoList().get(i).getTax();
 			sum += supplierVo.getGoodsVoList().get(i).getBuyNum()
-					* supplierVo.getGoodsVoList().get(i).getGoodsPrice();
+					* supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue();
 		}
 		
 		if (supplierVo.getIsOverseas() == 1) {
