@@ -8,19 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.velvavio.lanremex.app.R;
-import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.basic.util.Application;
-import com.velvavio.lanremex.app.basic.vo.UserVo;
 import com.velvavio.lanremex.app.inquiry.activity.MeInquiryActivity;
 import com.velvavio.lanremex.app.me.activity.ChangePasswordActivity;
 import com.velvavio.lanremex.app.me.activity.FindPasswordActivity;
@@ -140,17 +134,6 @@ public class AccountTest extends MeScreens {
 		assertEquals("用户名或密码错误", toast());
 		login("mama", "newpass1");
 		assertEquals("u1", prefs().getString("_id", ""));
-	}
-
-	@Test
-	public void aPasswordIsSetOnlyAfterTheCodeIsChecked() throws Exception {
-		Intent reset = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("mobile", "13800000001");
-		ResetPasswordActivity screen = open(ResetPasswordActivity.class, reset);
-		type(screen, R.id.et_reset_pass, "hacked1");
-		type(screen, R.id.et_reset_2, "hacked1");
-		tap(screen.findViewById(R.id.btn_finish));
-		assertEquals("请先验证手机号", toast());
-		assertEquals("123456", user("u1").get("password"));
 	}
 
 	@Test

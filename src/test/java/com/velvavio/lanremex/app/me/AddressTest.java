@@ -26,6 +26,7 @@ import com.velvavio.lanremex.app.me.activity.address.Address;
 import com.velvavio.lanremex.app.me.activity.address.AddressChoose;
 import com.velvavio.lanremex.app.me.activity.address.NewAddress;
 import com.velvavio.lanremex.app.me.activity.address.UpdateAddress;
+import com.velvavio.lanremex.app.shopping.activity.CertificateActivity;
 
 /** Delivery addresses (list, area picker, add, edit, delete) and ID certificates. */
 public class AddressTest extends MeScreens {
@@ -164,10 +165,23 @@ public class AddressTest extends MeScreens {
 		back(cards, sent, add);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("李娜", cell(rows, 1, R.id.name));
+	}
 
+	@Test
+	public void certificatesDeletedInEditModeLeaveTheOrderScreensListEmpty() throws Exception {
+		loginMama();
+		CertificateActivity order = open(CertificateActivity.class);
+		tap(order.findViewById(R.id.iv_community_addDoc));
+		Intent sent = next();
+		MeCertificateActivity cards = follow(sent);
+		ListView rows = list(cards, R.id.listview);
 		tap(cards.findViewById(R.id.iv_community_addDoc));
 		tap(rows.getAdapter().getView(0, null, rows).findViewById(R.id.del));
 		assertNull(server.store.byId("userCards", "c1"));
-		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(0, rows.getAdapter().getCount());
+		tap(cards.findViewById(R.id.head_black));
+		back(order, sent, cards);
+		assertEquals(View.VISIBLE, order.findViewById(R.id.empty).getVisibility());
+		assertEquals(0, list(order, R.id.listview).getAdapter().getCount());
 	}
 }

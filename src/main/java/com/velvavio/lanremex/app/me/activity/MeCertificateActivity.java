@@ -46,6 +46,7 @@ public class MeCertificateActivity extends FragmentActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_me_certificate);
+		setResult(RESULT_OK);
 
 		userId = this.getSharedPreferences("login", MODE_PRIVATE)
 				.getString("_id", "");

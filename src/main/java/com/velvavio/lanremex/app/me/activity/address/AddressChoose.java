@@ -237,7 +237,6 @@ public class AddressChoose extends Activity {
 							shengTxt2.setText(ps.get(i).getName());
 							shengTxt3.setText(ps.get(i).getName());
 							parentId=ps.get(i).get_id();
-							break;
 						}
 					}
 				}else{
@@ -264,7 +263,6 @@ public class AddressChoose extends Activity {
 							shiStr = ps.get(i).getName();
 							shiTxt3.setText(ps.get(i).getName());
 							parentId=ps.get(i).get_id();
-							break;
 						}
 					}
 				}else{
