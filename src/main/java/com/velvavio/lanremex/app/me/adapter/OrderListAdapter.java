@@ -319,7 +319,7 @@ public class OrderListAdapter extends BaseAdapter{
 											}
 										}
 									}, payAdapter);
-							payment.showAtLocation(mActivity
+							payment.showAtLocation((View) mActivity
 									.findViewById(R.id.listview),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}

@@ -468,7 +468,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 				String numString = total.getText().toString().replace("￥", "").replace(",", "");
 				BigDecimal numDecimal = new BigDecimal(numString);
 				if (numDecimal.compareTo(new BigDecimal("0.00")) == 1) {//>
-					payment.showAtLocation(findViewById(R.id.confirm),
+					payment.showAtLocation((View) findViewById(R.id.confirm),
 			                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					mPayList.get(pay_inx).setPayment("0");

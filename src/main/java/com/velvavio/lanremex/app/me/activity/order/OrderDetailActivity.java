@@ -492,7 +492,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                         if (ClickUtil.processFlag) {
                             ClickUtil.setProcessFlag();
                             ClickUtil.getTime();
-                            payment.showAtLocation(findViewById(R.id.rl_payment),
+                            payment.showAtLocation((View) findViewById(R.id.rl_payment),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
@@ -611,6 +611,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                     public void onClick(View v) {
                         if (ClickUtil.processFlag) {
                             ClickUtil.setProcessFlag();
+                            ClickUtil.getTime();
                             List<OrderGoodsEvaluateVo> orderList = new ArrayList<OrderGoodsEvaluateVo>();
                             OrderGoodsEvaluateVo order = null;
                             for (OrderDetailVo vo:orderVo.getOrderDetails()) {
@@ -770,6 +771,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                     public void onClick(View v) {
                         if (ClickUtil.processFlag) {
                             ClickUtil.setProcessFlag();
+                            ClickUtil.getTime();
                             List<OrderGoodsEvaluateVo> orderList = new ArrayList<OrderGoodsEvaluateVo>();
                             OrderGoodsEvaluateVo order = null;
                             for (OrderDetailVo vo:orderVo.getOrderDetails()) {
