@@ -13,10 +13,10 @@ import com.velvavio.lanremex.app.R;
 /**
  * 收藏列表的分享、删除弹出框
  */
-public class ConsulteDialogWindow {
-	private PopupWindow window;
+public class ConsulteDialogWindow extends PopupWindow {
 
 	public ConsulteDialogWindow(Activity context, OnClickListener shareOnClick, OnClickListener delOnClick) {
+		super(context);
 		View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_consulte, null);
 		// 分享
 		view.findViewById(R.id.share).setOnClickListener(shareOnClick);
@@ -29,17 +29,11 @@ public class ConsulteDialogWindow {
 				dismiss();
 			}
 		});
+		setContentView(view);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 点击外部关闭
-		window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-	}
-
-	// 持有而不继承 PopupWindow：调用处传入 findViewById(...) 时，showAtLocation(View…) 才不与 showAtLocation(IBinder…) 重名
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		window.showAtLocation(parent, gravity, x, y);
-	}
-
-	public void dismiss() {
-		window.dismiss();
+		setFocusable(true);
+		setBackgroundDrawable(new ColorDrawable(0x00000000));
 	}
 }

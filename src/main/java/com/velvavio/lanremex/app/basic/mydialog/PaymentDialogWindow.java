@@ -15,10 +15,10 @@ import com.velvavio.lanremex.app.me.adapter.PayDialogAdapter;
 /**
  * 选择支付方式弹出框
  */
-public class PaymentDialogWindow {
-	private PopupWindow window;
+public class PaymentDialogWindow extends PopupWindow {
 
 	public PaymentDialogWindow(Activity context, OnClickListener onConfirm, PayDialogAdapter adapter) {
+		super(context);
 		View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_payment, null);
 		// 支付方式
 		((ListView) view.findViewById(R.id.pay_list)).setAdapter(adapter);
@@ -31,17 +31,11 @@ public class PaymentDialogWindow {
 				dismiss();
 			}
 		});
+		setContentView(view);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 点击外部关闭
-		window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-	}
-
-	// 持有而不继承 PopupWindow：调用处传入 findViewById(...) 时，showAtLocation(View…) 才不与 showAtLocation(IBinder…) 重名
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		window.showAtLocation(parent, gravity, x, y);
-	}
-
-	public void dismiss() {
-		window.dismiss();
+		setFocusable(true);
+		setBackgroundDrawable(new ColorDrawable(0x00000000));
 	}
 }
