@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in: the shop (home sections and event ads, three levels of categories, goods lists
- * sorted and paged, search by title or category, hot words, the goods detail with its comments).
+ * sorted and paged, search by title or category, the hot words by their count, the goods detail with its comments).
  */
 package server;
 
@@ -36,19 +36,13 @@ public class ShopArea extends Area {
 			Map<String, Object> vo = new LinkedHashMap<String, Object>(goods);
 			vo.put("isCollect", 0);
 			for (Map<String, Object> c : store.where("collects", "goodsId", goods.get("_id"))) {
-				if (r.p("userId").equals(String.valueOf(c.get("opUserId")))) {
+				if (r.p("userId").equals(c.get("userId"))) {
 					vo.put("isCollect", 1);
 				}
 			}
 			List<Map<String, Object>> comments = store.where("goodsComments", "goodsId", goods.get("_id"));
 			comments.sort(Comparator.comparingDouble((Map<String, Object> c) -> num(c, "createTime")).reversed());
-			List<Object> discuss = new ArrayList<Object>();
-			for (Map<String, Object> c : Store.page(comments, r.i("page", 1), SIZE)) {
-				Object by = c.containsKey("opUserId") ? c.get("opUserId") : c.get("userId");
-				Map<String, Object> user = store.byId("users", String.valueOf(by));
-				discuss.add(Store.map("userName", user == null ? c.get("userName") : user.get("userName"),
-						"content", c.containsKey("content") ? c.get("content") : c.get("comment"), "createTime", c.get("createTime")));
-			}
+			List<Map<String, Object>> discuss = Store.page(comments, r.i("page", 1), SIZE);
 			return Store.map("goodsVo", vo, "goodsCommentVo", discuss);
 		});
 		s.on("/cus/goods/v2/hotsearch", r -> {
@@ -67,11 +61,6 @@ public class ShopArea extends Area {
 				if (((String) goods.get("goodsTitle")).toLowerCase().contains(title.toLowerCase())) {
 					found.add(goods);
 				}
-			}
-			if (!title.isEmpty() && !found.isEmpty() && "1".equals(r.p("page"))) {
-				List<Map<String, Object>> word = store.where("hotWords", "word", title);
-				Map<String, Object> w = word.isEmpty() ? store.insert("hotWords", Store.map("word", title, "count", 0L)) : word.get(0);
-				w.put("count", (long) num(w, "count") + 1);
 			}
 			return result(found, r);
 		});

@@ -36,9 +36,9 @@ public class EventGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.view_item_shopping_grid, null);
-			holder.image = (ImageView) convertView.findViewById(R.id.image);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.price = (TextView) convertView.findViewById(R.id.price);
+			holder.image = (ImageView) convertView.findViewById(R.id.grid_image);
+			holder.name = (TextView) convertView.findViewById(R.id.grid_text);
+			holder.price = (TextView) convertView.findViewById(R.id.grid_price);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

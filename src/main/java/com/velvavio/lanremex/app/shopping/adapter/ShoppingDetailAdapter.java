@@ -39,11 +39,9 @@ public class ShoppingDetailAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
 		String url = mData.get(position).getUrl();
 		ImageLoader.getInstance().displayImage(url, image, Options.getListOptions());
-		String temp = StringUtil.getWhrate(url);
-		if ("".equals(temp)) temp = "0.5";
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		image.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, (int) (dm.widthPixels / Float.valueOf(temp))));
+		image.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, (int) (dm.widthPixels / Double.valueOf(StringUtil.getWhrate(url)))));
 		return convertView;
 	}
 

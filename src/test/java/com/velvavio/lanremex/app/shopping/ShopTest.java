@@ -1,0 +1,276 @@
+package com.velvavio.lanremex.app.shopping;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvavio.lanremex.app.R;
+import com.velvavio.lanremex.app.Screens;
+import com.velvavio.lanremex.app.basic.activity.MainActivity;
+import com.velvavio.lanremex.app.basic.util.Application;
+import com.velvavio.lanremex.app.me.activity.order.OrderConfirmActivity;
+
+/** The shop: the home tab, a section's and an event's goods, categories, search, the goods detail and what it does. */
+@Config(qualifiers = "h1600dp")
+public class ShopTest extends Screens {
+
+	/** The shop tab of the main screen (picking it hands MainActivity to the home list's adapter). */
+	private View shopTab() {
+		MainActivity main = open(MainActivity.class);
+		// The harness builds the tab's activity through setup(), which runs the main looper: hold the server so that,
+		// as on a device, the home list's reply comes after MainActivity has wired the tab.
+		synchronized (server.store) {
+			main.findViewById(R.id.radio_shopping).performClick();
+		}
+		settle();
+		later(1000);
+		return main.getTabHost().getCurrentView();
+	}
+
+	/** Opens the goods at `pos` of the home section `section` and its detail screen. */
+	private Activity goods(View tab, int section, int pos) throws Exception {
+		List<View> grids = new ArrayList<View>();
+		find(tab, R.id.gridShop, grids);
+		pick((AdapterView<?>) grids.get(section), pos);
+		return follow(next());
+	}
+
+	private void pick(AdapterView<?> list, int pos) {
+		later(50);
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+		settle();
+		later(1000);
+	}
+
+	/** The texts of the shown views with this id, in screen order. */
+	private List<String> texts(View root, int id) {
+		later(50);
+		List<View> views = new ArrayList<View>();
+		find(root, id, views);
+		List<String> texts = new ArrayList<String>();
+		for (View v : views) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		return texts;
+	}
+
+	private static void find(View v, int id, List<View> into) {
+		if (v.getVisibility() == View.VISIBLE) {
+			if (v.getId() == id) {
+				into.add(v);
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), id, into);
+			}
+		}
+	}
+
+	/** Drags the list down past its header and lets go. */
+	private void pull(View list) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		later(1000);
+	}
+
+	/** Taps the list's "查看更多" footer. */
+	private void more(View list) {
+		ListView l = (ListView) list;
+		tap(((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0));
+	}
+
+	private List<String> first3(Activity a) {
+		return texts(a.getWindow().getDecorView(), R.id.grid_text).subList(0, 3);
+	}
+
+	private void login(Activity login) {
+		((EditText) login.findViewById(R.id.et_accout_1)).setText("mama");
+		((EditText) login.findViewById(R.id.et_accout_2)).setText("123456");
+		tap(login.findViewById(R.id.btn_register));
+		while (next() != null) {
+		}
+	}
+
+	@Test
+	public void shopHomeShowsSectionsWithTheirGoodsAndEventAdsAndRefreshes() {
+		View tab = shopTab();
+		assertEquals(asList("热卖推荐", "新品上架"), texts(tab, R.id.title_text));
+		assertEquals(asList("金装一段奶粉", "银装一段奶粉", "有机一段奶粉", "羊奶一段奶粉", "宝宝营养米粉", "婴儿泡泡沐浴露"), texts(tab, R.id.grid_text));
+		assertEquals("￥268.00", texts(tab, R.id.grid_price).get(0));
+		assertEquals(asList("限时秒杀"), texts(tab, R.id.name));
+
+		server.store.byId("sections", "sec2").put("name", "本周新品");
+		pull(tab.findViewById(R.id.shopping_list));
+		assertEquals(asList("热卖推荐", "本周新品"), texts(tab, R.id.title_text));
+	}
+
+	@Test
+	public void aSectionsMoreSortsByAllSalesAndPriceAndLoadsMore() throws Exception {
+		tap(shopTab().findViewById(R.id.title_more));
+		Activity more = follow(next());
+		assertEquals("热卖推荐", text(more, R.id.head_title));
+		assertEquals(asList("金装一段奶粉", "银装一段奶粉", "有机一段奶粉"), first3(more));
+		tap(more.findViewById(R.id.sale));
+		assertEquals(asList("舒适一段奶粉", "美素一段奶粉", "银装一段奶粉"), first3(more));
+		tap(more.findViewById(R.id.price));
+		assertEquals(asList("舒适一段奶粉", "雅培一段奶粉", "银装一段奶粉"), first3(more));
+		tap(more.findViewById(R.id.price));
+		assertEquals("价格↓", text(more, R.id.price));
+		assertEquals(asList("启赋一段奶粉", "有机一段奶粉", "羊奶一段奶粉"), first3(more));
+		more(more.findViewById(R.id.list));
+		List<String> all = texts(more.findViewById(R.id.list), R.id.grid_text);
+		assertEquals(asList("银装一段奶粉", "雅培一段奶粉", "舒适一段奶粉"), all.subList(9, 12));
+	}
+
+	@Test
+	public void anEventAdOpensItsGoodsAndLoadsMore() throws Exception {
+		tap(shopTab().findViewById(R.id.image));
+		Activity kill = follow(next());
+		assertEquals("周末秒杀", text(kill, R.id.head_title));
+		assertEquals("一段奶粉全场八折", text(kill, R.id.content));
+		assertEquals(10, texts(kill.findViewById(R.id.list), R.id.grid_text).size());
+		more(kill.findViewById(R.id.list));
+		List<String> all = texts(kill.findViewById(R.id.list), R.id.grid_text);
+		assertEquals(asList("合生一段奶粉", "诺优一段奶粉"), all.subList(10, 12));
+	}
+
+	@Test
+	public void categoriesShowThreeLevelsAndALevel3OpensItsGoodsSortedAndPaged() throws Exception {
+		tap(shopTab().findViewById(R.id.head_black));
+		Activity classify = follow(next());
+		AdapterView<?> ones = (AdapterView<?>) classify.findViewById(R.id.listview);
+		assertEquals(asList("奶粉辅食", "洗护用品"), texts(ones, R.id.name));
+		View two = classify.findViewById(R.id.fragment_container);
+		assertEquals(asList("奶粉", "一段奶粉", "二段奶粉", "辅食", "米粉"), texts(two, R.id.name));
+
+		pick((AdapterView<?>) two.findViewById(R.id.gridChannel), 0);
+		Intent search = next();
+		assertEquals("t111", search.getStringExtra("goodsCategoryId"));
+		follow(search);
+		Activity separate = follow(next());
+		assertEquals("一段奶粉", text(separate, R.id.head_title));
+		assertEquals(asList("金装一段奶粉", "银装一段奶粉", "有机一段奶粉"), first3(separate));
+		more(separate.findViewById(R.id.shopping_list));
+		assertEquals(12, texts(separate.findViewById(R.id.shopping_list), R.id.grid_text).size());
+		tap(separate.findViewById(R.id.price));
+		assertEquals(10, texts(separate.findViewById(R.id.shopping_list), R.id.grid_text).size());
+		assertEquals(asList("舒适一段奶粉", "雅培一段奶粉", "银装一段奶粉"), first3(separate));
+
+		pick(ones, 1);
+		assertEquals(asList("洗浴", "沐浴露"), texts(classify.findViewById(R.id.fragment_container), R.id.name));
+	}
+
+	@Test
+	public void searchShowsHotWordsFindsByTitleSortsPagesAndToastsWhenNothingMatches() throws Exception {
+		tap(shopTab().findViewById(R.id.search));
+		Activity search = follow(next());
+		ViewGroup hot = (ViewGroup) search.findViewById(R.id.hot);
+		assertEquals("奶粉", ((TextView) hot.getChildAt(0)).getText().toString());
+		assertEquals(3, hot.getChildCount());
+
+		((EditText) search.findViewById(R.id.searchText)).setText("尿布");
+		tap(search.findViewById(R.id.searchBtn));
+		assertEquals("亲，您搜索的商品不存在哦，请重新输入！", toast());
+		assertNull(next());
+
+		((EditText) search.findViewById(R.id.searchText)).setText("一段");
+		tap(search.findViewById(R.id.searchBtn));
+		Activity found = follow(next());
+		assertEquals("一段", text(found, R.id.head_title));
+		View list = found.findViewById(R.id.shopping_list);
+		more(list);
+		assertEquals(12, texts(list, R.id.grid_text).size());
+		tap(found.findViewById(R.id.sale));
+		assertEquals(10, texts(list, R.id.grid_text).size());
+		assertEquals(asList("舒适一段奶粉", "美素一段奶粉", "银装一段奶粉"), first3(found));
+	}
+
+	@Test
+	public void goodsDetailShowsPicturesPriceTaxSalesIntroductionAndPagedEvaluations() throws Exception {
+		Activity d = goods(shopTab(), 0, 0);
+		assertEquals("金装一段奶粉", text(d, R.id.name));
+		assertEquals("￥268.00", text(d, R.id.price));
+		assertEquals("￥328.00", text(d, R.id.original_price));
+		assertEquals("￥31.89", text(d, R.id.sui_text));
+		assertEquals("520件", text(d, R.id.sell_text));
+		assertEquals("适合0-6个月宝宝", text(d, R.id.detail));
+		assertEquals(2, ((ViewPager) d.findViewById(R.id.adViewPager)).getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) d.findViewById(R.id.viewGroup)).getChildCount());
+		assertEquals(1, ((ViewGroup) d.findViewById(R.id.introduce_list)).getChildCount());
+
+		tap(d.findViewById(R.id.assess));
+		View assess = d.findViewById(R.id.rv_assess);
+		List<String> first = texts(assess, R.id.content);
+		assertEquals(10, first.size());
+		assertEquals("好评", first.get(0));
+		assess.scrollTo(0, 100000);
+		later(2000);
+		List<String> all = texts(assess, R.id.content);
+		assertEquals(asList("物流很快", "宝宝很爱喝"), all.subList(10, 12));
+	}
+
+	@Test
+	public void fromTheDetailAddToCartCollectShareAndBuyNowOnceLoggedIn() throws Exception {
+		Activity d = goods(shopTab(), 0, 3);
+		tap(d.findViewById(R.id.addCart));
+		assertEquals("亲，还没有登录哦。赶快去我的那里登录吧！", toast());
+		tap(d.findViewById(R.id.cart));
+		login(follow(next()));
+
+		tap(d.findViewById(R.id.addCart));
+		assertEquals("亲，已成功加入购物车。", toast());
+		assertEquals(1, server.store.where("carts", "goodsId", "g4").size());
+		tap(d.findViewById(R.id.collection));
+		assertEquals("亲，收藏成功了哦。", toast());
+		Map<String, Object> collect = server.store.where("collects", "goodsId", "g4").get(0);
+		assertEquals("u1", collect.get("userId"));
+
+		tap(d.findViewById(R.id.share));
+		Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("羊奶一段奶粉"));
+
+		tap(d.findViewById(R.id.buy));
+		assertEquals(OrderConfirmActivity.class.getName(), next().getComponent().getClassName());
+		JSONObject order = new JSONObject((String) Application.objMap.get("orderData"));
+		assertTrue(order.has("supplierVo"));
+	}
+
+	@Test
+	public void goodsNotOnSaleAreSealedAndBuyingThemIsRefused() throws Exception {
+		login(open(com.velvavio.lanremex.app.me.activity.LoginActivity.class));
+		View tab = shopTab();
+		Activity sealed = goods(tab, 1, 1);
+		assertEquals(View.VISIBLE, sealed.findViewById(R.id.rl_seal).getVisibility());
+		assertFalse(sealed.findViewById(R.id.buy).isEnabled());
+		tap(sealed.findViewById(R.id.buy));
+		assertEquals("该商品已下架", toast());
+		assertNull(next());
+
+		Activity d = goods(tab, 0, 1);
+		server.store.byId("goods", "g2").put("isGround", 0L);
+		tap(d.findViewById(R.id.buy));
+		assertEquals("亲，选择的商品含有已下架的哦，请重新选择。", toast());
+		assertNull(next());
+	}
+}
