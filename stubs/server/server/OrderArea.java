@@ -134,7 +134,7 @@ public class OrderArea extends Area {
 		for (Map<String, Object> a : store.where("receipts", "opUserId", uid)) {
 			receipt = receipt.isEmpty() || n(a.get("isDefault")) == 1 ? a : receipt;
 		}
-		List<Map<String, Object>> cards = store.where("userCards", "opUserId", uid);
+		List<Map<String, Object>> cards = store.where("userCards", "userId", uid);
 		return Store.map("receiptVo", receipt, "supplierVo", supplier, "expVoList", exps,
 				"userCardVo", cards.isEmpty() ? Store.map() : cards.get(0), "defaultFreight", freight,
 				"smallServiceCharge", service ? "" : "商品金额不满" + supplier.get("goodsLimit") + "元，收取服务费" + supplier.get("serviceCharge") + "元",

@@ -83,7 +83,6 @@ public class ExpressAdapter extends BaseAdapter {
 						ClickUtil.setProcessFlag();
 						ClickUtil.getTime();
 						
-						listener.onClick(v);
 						
 						for (String key : states.keySet()) {
 							states.put(key, false);
@@ -91,6 +90,7 @@ public class ExpressAdapter extends BaseAdapter {
 						}
 						
 						index = position;
+						listener.onClick(v);
 						
 						states.put(String.valueOf(position), capturedHolder.radio.isChecked());
 						
