@@ -108,7 +108,7 @@ public class OrderTest extends Screens {
 	}
 
 	@Test
-	public void serviceBuyNowConfirmsWithoutDeliveryAndIsRefusedOnceOffSale() throws Exception {
+	public void serviceBuyNowPaysWithAlipayAndIsRefusedOnceOffSale() throws Exception {
 		login("u1");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class).putExtra("_id", "sv1");
 		ServiceDetailActivity detail = open(ServiceDetailActivity.class, i);
@@ -117,6 +117,13 @@ public class OrderTest extends Screens {
 		assertEquals("阳光早教中心", text(confirm, R.id.shop_name));
 		assertEquals(View.GONE, confirm.findViewById(R.id.rl_name).getVisibility());
 		assertEquals("￥99.00", text(confirm, R.id.total));
+		PayTask.answerPaid = true;
+		tap(confirm.findViewById(R.id.confirm));
+		pay("支付宝支付");
+		assertEquals(3, state((String) last().get("_id")));
+		SeccessActivity paid = follow(next());
+		assertEquals(last().get("orderNum"), text(paid, R.id.no));
+		assertEquals("99.00", text(paid, R.id.money));
 		server.store.byId("services", "sv1").put("isGround", 0);
 		tap(detail.findViewById(R.id.buy));
 		assertEquals("亲，该服务已下架了哦。", toast());
