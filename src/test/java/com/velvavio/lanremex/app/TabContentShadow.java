@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -11,6 +12,8 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -29,7 +32,15 @@ public class TabContentShadow extends ShadowTabHost {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-				view = Robolectric.buildActivity(c, intent).setup().get().getWindow().getDecorView();
+				// as a real TabHost does, start the tab's activity without running the main looper, which setup() would
+				// do (a reply could then reach the tab before its host has wired it); it is made visible once the host is done
+				final ActivityController<? extends Activity> tab = Robolectric.buildActivity(c, intent).create().start().postCreate(null).resume();
+				view = tab.get().getWindow().getDecorView();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						tab.visible();
+					}
+				});
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}

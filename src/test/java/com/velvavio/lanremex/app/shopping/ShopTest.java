@@ -38,11 +38,7 @@ public class ShopTest extends Screens {
 	/** The shop tab of the main screen (picking it hands MainActivity to the home list's adapter). */
 	private View shopTab() {
 		MainActivity main = open(MainActivity.class);
-		// The harness builds the tab's activity through setup(), which runs the main looper: hold the server so that,
-		// as on a device, the home list's reply comes after MainActivity has wired the tab.
-		synchronized (server.store) {
-			main.findViewById(R.id.radio_shopping).performClick();
-		}
+		main.findViewById(R.id.radio_shopping).performClick();
 		settle();
 		later(1000);
 		return main.getTabHost().getCurrentView();
