@@ -263,7 +263,15 @@ public class OrderTest extends Screens {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		tap(row((ListView) popup.findViewById(R.id.pay_list), method));
 		tap(popup.findViewById(R.id.pay_confirm));
-		later(500);
+		// the app asks the pay stand-in on a thread of its own: give it time to answer
+		for (int i = 0; i < 3; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			later(100);
+		}
 	}
 
 	private void ok() {
