@@ -38,7 +38,7 @@ public class ServiceArea extends Area {
 			vo = new LinkedHashMap<String, Object>(vo);
 			vo.put("isCollect", 0);
 			for (Map<String, Object> c : store.where("collects", "goodsId", r.p("_id"))) {
-				if (!r.p("userId").isEmpty() && r.p("userId").equals(c.get("opUserId"))) {
+				if (!r.p("userId").isEmpty() && r.p("userId").equals(c.get("userId"))) {
 					vo.put("isCollect", 1);
 				}
 			}
