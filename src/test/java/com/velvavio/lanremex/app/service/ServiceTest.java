@@ -147,10 +147,13 @@ public class ServiceTest extends Screens {
 	}
 
 	@Test
-	public void aChannelWithoutBannersStillListsItsServices() throws Exception {
+	public void aChannelWithoutBannersListsItsServicesAndItsEndRowOpensNothing() throws Exception {
 		ServiceChannelActivity a = open(ServiceChannelActivity.class, channel("5"));
 		assertEquals("旅游服务", text(a, R.id.head_title));
-		assertEquals("热门推荐 亲子海岛游 最新更新 亲子海岛游 全部服务 亲子海岛游", titles((ListView) a.findViewById(R.id.servicelist)));
+		ListView list = (ListView) a.findViewById(R.id.servicelist);
+		assertEquals("热门推荐 亲子海岛游 最新更新 亲子海岛游 全部服务 亲子海岛游", titles(list));
+		list.performItemClick(null, list.getAdapter().getCount() - 2, 0);
+		assertNull(next());
 	}
 
 	private void assertOrder(Intent sent, String title, String total) throws Exception {

@@ -111,7 +111,7 @@ public class ServiceChannelActivity extends FragmentActivity {
 							ClickUtil.getTime();
 							if (position != 0
 									&& position != 1
-									&& position != 2
+									&& position != 2 && position <= dataList.size()
 									&& (((GoodsBusCusVo) dataList
 											.get(position - 1)).get_id() != null)
 									&& !"".equals(((GoodsBusCusVo) dataList
