@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,10 +20,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.basic.activity.MainActivity;
-import com.velvavio.lanremex.app.basic.util.Application;
 import com.velvavio.lanremex.app.community.activity.CommentActivity;
 import com.velvavio.lanremex.app.community.activity.CommunityActivity;
 import com.velvavio.lanremex.app.community.activity.CommunityChannelActivity;
@@ -83,7 +84,7 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("3", sent.getStringExtra("channelType"));
 		CommunityChannelActivity preterm = follow(sent);
 		View tab = preterm.getTabHost().getCurrentView();
-		assertEquals("早产专区", ((android.widget.TextView) tab.findViewById(R.id.head_title)).getText());
+		assertEquals("早产专区", ((TextView) tab.findViewById(R.id.head_title)).getText());
 		ListView list = (ListView) tab.findViewById(R.id.post_list);
 		assertEquals(2 + 10, rows(list).getCount());
 		assertTrue(shown(list).startsWith("\n全部资讯|\n早产宝宝的喂养要点|早产专区|跟帖：2|\n早产儿护理知识第1讲|"));
@@ -137,10 +138,9 @@ public class CommunityTest extends CommunityScreens {
 		Map<String, Object> collect = server.store.where("collects", "goodsId", "d1").get(0);
 		assertEquals("u1", collect.get("userId"));
 		assertEquals(4, ((Number) collect.get("style")).intValue());
-		assertTrue(((String) Application.objMap.get("docVo")).contains("\"isCollect\":0"));
 		click((ListView) home.findViewById(R.id.post_list), 4);
-		next();
-		assertTrue(((String) Application.objMap.get("docVo")).contains("\"isCollect\":1"));
+		View collected = follow(next()).findViewById(R.id.collection_image);
+		assertEquals(R.drawable.ic_collect_pink, shadowOf(collected.getBackground()).getCreatedFromResId());
 
 		tap(doc.findViewById(R.id.rl_share));
 		Intent chooser = next();
@@ -171,9 +171,9 @@ public class CommunityTest extends CommunityScreens {
 		View row = rows(list).getView(4, null, list);
 		tap(row.findViewById(R.id.iv_support));
 		assertEquals("亲，点赞成功了哦。", toast());
-		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.commment_aggreNum)).getText());
+		assertEquals("1", ((TextView) row.findViewById(R.id.commment_aggreNum)).getText());
 		tap(row.findViewById(R.id.iv_support));
-		assertEquals(1, ((java.util.List<?>) server.store.byId("comments", "c2").get("agreeUsers")).size());
+		assertEquals(1, ((List<?>) server.store.byId("comments", "c2").get("agreeUsers")).size());
 	}
 
 	@Test
