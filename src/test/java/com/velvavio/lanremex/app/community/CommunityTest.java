@@ -150,10 +150,14 @@ public class CommunityTest extends CommunityScreens {
 	}
 
 	@Test
-	public void commentsListHotAndNewPostAndLikeOnce() {
-		login();
+	public void commentsListHotAndNewPostWithLoginAndLikeOnce() {
 		CommentActivity c = open(CommentActivity.class, comments("d1"));
 		ListView list = (ListView) c.findViewById(R.id.listview);
+		type(c, R.id.et_sendmessage, "谢谢分享，学到了很多");
+		tap(c.findViewById(R.id.btn_send));
+		assertEquals("请先登录！", toast());
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		login();
 		String s = shown(list);
 		assertTrue(s, s.startsWith("热门评论|\nbaba|北京市|很有用的文章，谢谢分享！|"));
 		assertTrue(s, s.contains("\n最新评论|\nmama|上海市|我家宝宝也是早产，正需要这些。|"));

@@ -3,12 +3,14 @@ package com.velvavio.lanremex.app.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 
 import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.basic.activity.MainActivity;
+import com.velvavio.lanremex.app.community.activity.CommunityChannelActivity;
 import com.velvavio.lanremex.app.inquiry.activity.InquiryActivity;
 import com.velvavio.lanremex.app.inquiry.activity.MeAnswerActivity;
 import com.velvavio.lanremex.app.inquiry.activity.MeInquiryActivity;
@@ -28,10 +31,19 @@ import server.Store;
 public class InquiryTest extends CommunityScreens {
 
 	@Test
-	public void askFromThePretermChannelAndSeeItInBothLists() throws Exception {
+	public void askFromThePretermChannelsInquiryTabAndSeeItInBothLists() throws Exception {
+		CommunityTest.grid(open(MainActivity.class)).performItemClick(null, 0, 0);
+		CommunityChannelActivity channel = follow(next());
+		tap(channel.findViewById(R.id.inquiry));
+		assertEquals("请先登录！", toast());
+		Intent toLogin = next();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		login();
-		PreemyInquiryActivity preemy = open(PreemyInquiryActivity.class);
-		ListView list = (ListView) preemy.findViewById(R.id.listview);
+		shadowOf(channel).receiveResult(toLogin, Activity.RESULT_OK, null);
+		assertEquals("inquiry", channel.getTabHost().getCurrentTabTag());
+		ListView list = (ListView) channel.getTabHost().getCurrentView().findViewById(R.id.listview);
+		settle();
+		PreemyInquiryActivity preemy = (PreemyInquiryActivity) list.getContext();
 		assertEquals(View.VISIBLE, preemy.findViewById(R.id.ll_list).getVisibility());
 		String s = shown(list);
 		assertTrue(s, s.startsWith("宝宝早产32周体重偏低|出生1.6公斤，现在两个月，吃奶很少怎么办？|"));
