@@ -84,6 +84,7 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("3", sent.getStringExtra("channelType"));
 		CommunityChannelActivity preterm = follow(sent);
 		View tab = preterm.getTabHost().getCurrentView();
+		settle();
 		assertEquals("早产专区", ((TextView) tab.findViewById(R.id.head_title)).getText());
 		ListView list = (ListView) tab.findViewById(R.id.post_list);
 		assertEquals(2 + 10, rows(list).getCount());
@@ -93,6 +94,7 @@ public class CommunityTest extends CommunityScreens {
 
 		tap(preterm.findViewById(R.id.exchange));
 		list = (ListView) preterm.getTabHost().getCurrentView().findViewById(R.id.post_list);
+		settle();
 		assertEquals("\n全部帖子|\n我家宝宝出院一个月了|早产专区|跟帖：0|\n", shown(list));
 
 		// 早教资讯：没有轮播图的频道
@@ -102,6 +104,7 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("2", sent.getStringExtra("channelType"));
 		CommunityChannelActivity education = follow(sent);
 		list = (ListView) education.getTabHost().getCurrentView().findViewById(R.id.post_list);
+		settle();
 		assertEquals("\n全部资讯|\n早教从什么时候开始|早教资讯|跟帖：1|\n", shown(list));
 	}
 
@@ -226,9 +229,10 @@ public class CommunityTest extends CommunityScreens {
 
 		back(home, sent, add);
 		assertTrue(shown((ListView) home.findViewById(R.id.post_list)).contains("全部帖子|\n宝宝湿疹怎么办|健康资讯|跟帖：0|\n"));
-		MePostActivity mine = open(MePostActivity.class);
+		View mine = open(MePostActivity.class).getTabHost().getCurrentView();
+		settle();
 		StringBuilder posts = new StringBuilder();
-		texts(mine.getTabHost().getCurrentView().findViewById(R.id.listView), posts);
+		texts(mine.findViewById(R.id.listView), posts);
 		assertTrue(posts.toString(), posts.toString().contains("宝宝湿疹怎么办"));
 	}
 
@@ -245,10 +249,9 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("http://www.parenting-site.example/guahao", shadowOf(guahao).getLastLoadedUrl());
 	}
 
-	/** The channel grid as the home list draws it once MainActivity has handed it its listener. */
+	/** The channel grid of the community tab. */
 	static GridView grid(MainActivity main) {
-		ListView list = (ListView) main.getTabHost().getCurrentView().findViewById(R.id.post_list);
-		return (GridView) rows(list).getView(1, null, list).findViewById(R.id.gridChannel);
+		return (GridView) main.getTabHost().getCurrentView().findViewById(R.id.gridChannel);
 	}
 
 	static Intent comments(String documentId) {
