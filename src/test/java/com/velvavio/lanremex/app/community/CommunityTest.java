@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,10 +20,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.basic.activity.MainActivity;
-import com.velvavio.lanremex.app.basic.util.Application;
 import com.velvavio.lanremex.app.community.activity.CommentActivity;
 import com.velvavio.lanremex.app.community.activity.CommunityActivity;
 import com.velvavio.lanremex.app.community.activity.CommunityChannelActivity;
@@ -83,7 +84,8 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("3", sent.getStringExtra("channelType"));
 		CommunityChannelActivity preterm = follow(sent);
 		View tab = preterm.getTabHost().getCurrentView();
-		assertEquals("早产专区", ((android.widget.TextView) tab.findViewById(R.id.head_title)).getText());
+		settle();
+		assertEquals("早产专区", ((TextView) tab.findViewById(R.id.head_title)).getText());
 		ListView list = (ListView) tab.findViewById(R.id.post_list);
 		assertEquals(2 + 10, rows(list).getCount());
 		assertTrue(shown(list).startsWith("\n全部资讯|\n早产宝宝的喂养要点|早产专区|跟帖：2|\n早产儿护理知识第1讲|"));
@@ -92,6 +94,7 @@ public class CommunityTest extends CommunityScreens {
 
 		tap(preterm.findViewById(R.id.exchange));
 		list = (ListView) preterm.getTabHost().getCurrentView().findViewById(R.id.post_list);
+		settle();
 		assertEquals("\n全部帖子|\n我家宝宝出院一个月了|早产专区|跟帖：0|\n", shown(list));
 
 		// 早教资讯：没有轮播图的频道
@@ -101,6 +104,7 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("2", sent.getStringExtra("channelType"));
 		CommunityChannelActivity education = follow(sent);
 		list = (ListView) education.getTabHost().getCurrentView().findViewById(R.id.post_list);
+		settle();
 		assertEquals("\n全部资讯|\n早教从什么时候开始|早教资讯|跟帖：1|\n", shown(list));
 	}
 
@@ -137,10 +141,9 @@ public class CommunityTest extends CommunityScreens {
 		Map<String, Object> collect = server.store.where("collects", "goodsId", "d1").get(0);
 		assertEquals("u1", collect.get("userId"));
 		assertEquals(4, ((Number) collect.get("style")).intValue());
-		assertTrue(((String) Application.objMap.get("docVo")).contains("\"isCollect\":0"));
 		click((ListView) home.findViewById(R.id.post_list), 4);
-		next();
-		assertTrue(((String) Application.objMap.get("docVo")).contains("\"isCollect\":1"));
+		View collected = follow(next()).findViewById(R.id.collection_image);
+		assertEquals(R.drawable.ic_collect_pink, shadowOf(collected.getBackground()).getCreatedFromResId());
 
 		tap(doc.findViewById(R.id.rl_share));
 		Intent chooser = next();
@@ -150,10 +153,14 @@ public class CommunityTest extends CommunityScreens {
 	}
 
 	@Test
-	public void commentsListHotAndNewPostAndLikeOnce() {
-		login();
+	public void commentsListHotAndNewPostWithLoginAndLikeOnce() {
 		CommentActivity c = open(CommentActivity.class, comments("d1"));
 		ListView list = (ListView) c.findViewById(R.id.listview);
+		type(c, R.id.et_sendmessage, "谢谢分享，学到了很多");
+		tap(c.findViewById(R.id.btn_send));
+		assertEquals("请先登录！", toast());
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		login();
 		String s = shown(list);
 		assertTrue(s, s.startsWith("热门评论|\nbaba|北京市|很有用的文章，谢谢分享！|"));
 		assertTrue(s, s.contains("\n最新评论|\nmama|上海市|我家宝宝也是早产，正需要这些。|"));
@@ -171,9 +178,9 @@ public class CommunityTest extends CommunityScreens {
 		View row = rows(list).getView(4, null, list);
 		tap(row.findViewById(R.id.iv_support));
 		assertEquals("亲，点赞成功了哦。", toast());
-		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.commment_aggreNum)).getText());
+		assertEquals("1", ((TextView) row.findViewById(R.id.commment_aggreNum)).getText());
 		tap(row.findViewById(R.id.iv_support));
-		assertEquals(1, ((java.util.List<?>) server.store.byId("comments", "c2").get("agreeUsers")).size());
+		assertEquals(1, ((List<?>) server.store.byId("comments", "c2").get("agreeUsers")).size());
 	}
 
 	@Test
@@ -222,9 +229,10 @@ public class CommunityTest extends CommunityScreens {
 
 		back(home, sent, add);
 		assertTrue(shown((ListView) home.findViewById(R.id.post_list)).contains("全部帖子|\n宝宝湿疹怎么办|健康资讯|跟帖：0|\n"));
-		MePostActivity mine = open(MePostActivity.class);
+		View mine = open(MePostActivity.class).getTabHost().getCurrentView();
+		settle();
 		StringBuilder posts = new StringBuilder();
-		texts(mine.getTabHost().getCurrentView().findViewById(R.id.listView), posts);
+		texts(mine.findViewById(R.id.listView), posts);
 		assertTrue(posts.toString(), posts.toString().contains("宝宝湿疹怎么办"));
 	}
 
@@ -241,10 +249,9 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("http://www.parenting-site.example/guahao", shadowOf(guahao).getLastLoadedUrl());
 	}
 
-	/** The channel grid as the home list draws it once MainActivity has handed it its listener. */
+	/** The channel grid of the community tab. */
 	static GridView grid(MainActivity main) {
-		ListView list = (ListView) main.getTabHost().getCurrentView().findViewById(R.id.post_list);
-		return (GridView) rows(list).getView(1, null, list).findViewById(R.id.gridChannel);
+		return (GridView) main.getTabHost().getCurrentView().findViewById(R.id.gridChannel);
 	}
 
 	static Intent comments(String documentId) {
