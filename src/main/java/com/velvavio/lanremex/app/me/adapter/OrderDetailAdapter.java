@@ -17,13 +17,13 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * 订单详情商品列表适配器
+ * 订单的商品行（订单详情，及订单列表中的 ShopAdapter）
  */
 public class OrderDetailAdapter extends BaseAdapter {
 	private Activity mActivity;
-	private List<OrderDetailVo> mData;
+	private List<? extends OrderDetailVo> mData;
 
-	public OrderDetailAdapter(Activity activity, List<OrderDetailVo> data) {
+	public OrderDetailAdapter(Activity activity, List<? extends OrderDetailVo> data) {
 		mActivity = activity;
 		mData = data;
 	}

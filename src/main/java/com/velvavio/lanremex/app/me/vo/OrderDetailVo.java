@@ -89,4 +89,12 @@ public class OrderDetailVo {
 	public Byte getIsEvaluate() {
 		return isEvaluate;
 	}
+
+	public void setIsEvaluate(Byte isEvaluate) {
+		this.isEvaluate = isEvaluate;
+	}
+
+	public void setPicMainPath(String picMainPath) {
+		this.picMainPath = picMainPath;
+	}
 }
