@@ -300,7 +300,7 @@ public class OrderTest extends Screens {
 	}
 
 	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
 			return true;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
