@@ -18,10 +18,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvavio.lanremex.app.basic.util.Application;
 import com.velvavio.lanremex.app.basic.util.ClickUtil;
+import com.velvavio.lanremex.app.me.activity.LoginActivity;
 
 import server.FakeServer;
 
@@ -78,6 +80,15 @@ public abstract class Screens {
 		v.performClick();
 		settle();
 		later(1000);
+	}
+
+	/** Logs in through the login screen. */
+	protected Activity login(String name, String password) {
+		LoginActivity a = open(LoginActivity.class);
+		((EditText) a.findViewById(R.id.et_accout_1)).setText(name);
+		((EditText) a.findViewById(R.id.et_accout_2)).setText(password);
+		tap(a.findViewById(R.id.btn_register));
+		return a;
 	}
 
 	protected static String text(Activity a, int id) {

@@ -4,23 +4,12 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.Screens;
-import com.velvavio.lanremex.app.me.activity.LoginActivity;
 
 /** Helpers of the cart, collections and posts tests. */
 public abstract class MeScreens extends Screens {
-
-	/** Logs in through the login screen. */
-	protected void login(String name, String password) {
-		LoginActivity a = open(LoginActivity.class);
-		((EditText) a.findViewById(R.id.et_accout_1)).setText(name);
-		((EditText) a.findViewById(R.id.et_accout_2)).setText(password);
-		tap(a.findViewById(R.id.btn_register));
-	}
 
 	/** The texts a view shows, its children's included. */
 	protected static String shown(View v) {

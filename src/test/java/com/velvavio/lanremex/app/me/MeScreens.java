@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.basic.util.Application;
 import com.velvavio.lanremex.app.basic.vo.UserVo;
-import com.velvavio.lanremex.app.me.activity.LoginActivity;
 
 /** Helpers of the account area's tests: the logged-in user, typing, results back to the parent screen. */
 public abstract class MeScreens extends Screens {
@@ -46,14 +44,6 @@ public abstract class MeScreens extends Screens {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(sent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		settle();
-	}
-
-	Activity login(String userName, String password) {
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.et_accout_1, userName);
-		type(login, R.id.et_accout_2, password);
-		tap(login.findViewById(R.id.btn_register));
-		return login;
 	}
 
 }
