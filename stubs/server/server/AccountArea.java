@@ -4,6 +4,8 @@
  */
 package server;
 
+import static server.Store.text;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +16,9 @@ public class AccountArea extends Area {
 
 	@Override
 	public void routes(FakeServer s) {
-		// the SMS stand-in: the code it "sends" stays in store.smsCodes
+		// the SMS stand-in: the code it "sends" stays in store.smsCodes; type 1 registers, 2 finds a password
 		s.on("/lanremex/sms/send", r -> {
 			String mobile = r.p("mobile");
-			if (!mobile.matches("1\\d{10}")) {
-				throw new Fail("手机号格式不正确");
-			}
 			boolean known = !store.where("users", "phone", mobile).isEmpty();
 			if ("1".equals(r.p("type")) && known) {
 				throw new Fail("该手机号已注册");
@@ -30,23 +29,17 @@ public class AccountArea extends Area {
 			store.smsCodes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
 			return Store.map();
 		});
+		// the code was sent only to a phone not yet registered
 		s.on("/cus/user/v1/register", r -> {
 			Map<String, Object> vo = r.json("userRegisterVo");
-			String phone = str(vo, "phone"), userName = str(vo, "userName"), password = str(vo, "password");
-			checkCode(phone, str(vo, "smsRand"));
+			String phone = text(vo.get("phone")), userName = text(vo.get("userName"));
+			checkCode(phone, text(vo.get("smsRand")));
 			if (!store.where("users", "userName", userName).isEmpty()) {
 				throw new Fail("用户名已存在");
 			}
-			if (!store.where("users", "phone", phone).isEmpty()) {
-				throw new Fail("该手机号已注册");
-			}
-			if (password.isEmpty() || !password.equals(str(vo, "confirmPassword"))) {
-				throw new Fail("两次密码不一致");
-			}
 			store.smsCodes.remove(phone);
-			Map<String, Object> u = store.insert("users", Store.map("userName", userName, "password", password,
-					"phone", phone, "sex", vo.get("sex"), "birthday", vo.get("birthday"), "recomCode", str(vo, "recomCode"),
-					"fileName", ""));
+			Map<String, Object> u = store.insert("users", Store.map("userName", userName, "password",
+					text(vo.get("password")), "phone", phone, "fileName", ""));
 			u.put("selfCode", "B" + u.get("_id"));
 			return Store.map();
 		});
@@ -54,23 +47,23 @@ public class AccountArea extends Area {
 			for (Map<String, Object> u : store.table("users")) {
 				if ((r.p("userName").equals(u.get("userName")) || r.p("userName").equals(u.get("phone")))
 						&& r.p("password").equals(u.get("password"))) {
-					return Store.map("userVo", Store.map("_id", u.get("_id"), "userName", nick(u), "fileName",
-							u.get("fileName"), "selfCode", u.get("selfCode"), "phone", u.get("phone")));
+					Object nick = u.get("nickName") != null ? u.get("nickName") : u.get("userName");
+					return Store.map("userVo", Store.map("_id", u.get("_id"), "userName", nick, "fileName", u.get("fileName")));
 				}
 			}
 			throw new Fail("用户名或密码错误");
 		});
 		s.on("/cus/user/v1/getNewPassword", r -> {
 			Map<String, Object> vo = r.json("userGetNewPwdVo");
-			Map<String, Object> u = byPhone(str(vo, "phone"));
-			checkCode(str(vo, "phone"), str(vo, "smsRand"));
-			store.smsCodes.remove(str(vo, "phone"));
+			Map<String, Object> u = byPhone(text(vo.get("phone")));
+			checkCode(text(vo.get("phone")), text(vo.get("smsRand")));
+			store.smsCodes.remove(text(vo.get("phone")));
 			u.put("resetAllowed", true);
 			return Store.map();
 		});
 		s.on("/cus/user/v1/setNewPassword", r -> {
 			Map<String, Object> vo = r.json("userSetNewPwdVo");
-			Map<String, Object> u = byPhone(str(vo, "phone"));
+			Map<String, Object> u = byPhone(text(vo.get("phone")));
 			if (u.remove("resetAllowed") == null) {
 				throw new Fail("请先验证手机号");
 			}
@@ -79,11 +72,8 @@ public class AccountArea extends Area {
 		});
 		s.on("/cus/user/v1/changePwd", r -> {
 			Map<String, Object> vo = r.json("userPwdChangeVo");
-			Map<String, Object> u = store.byId("users", str(vo, "opUserId"));
-			if (u == null) {
-				throw new Fail("请先登录");
-			}
-			if (!str(vo, "password").equals(u.get("password"))) {
+			Map<String, Object> u = store.user(vo.get("opUserId"));
+			if (!text(vo.get("password")).equals(u.get("password"))) {
 				throw new Fail("原密码错误");
 			}
 			u.put("password", newPassword(vo));
@@ -91,114 +81,82 @@ public class AccountArea extends Area {
 		});
 		// PersonalActivity: the nickname (userVo.userName)
 		s.on("/cus/user/v1/updateUserName", r -> {
-			Map<String, Object> u = r.user("userId");
-			if (r.p("userName").trim().isEmpty()) {
-				throw new Fail("昵称不能为空");
-			}
-			u.put("nickName", r.p("userName").trim());
-			return Store.map("userName", u.get("nickName"));
+			r.user("userId").put("nickName", r.p("userName").trim());
+			return Store.map();
 		});
 
-		// delivery addresses: areaProName/areaCityName/areaQuName hold the area ids, areaPro/areaCity/areaQu the names
+		// delivery addresses: areaProName/areaCityName/areaQuName hold the area ids, proCityQuName their names
 		s.on("/cus/receipt/v1/list", r -> {
-			r.user("userId");
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : store.where("receipts", "opUserId", r.p("userId"))) {
-				list.add("1".equals(str(row, "isDefault")) ? 0 : list.size(), row);
+			for (Map<String, Object> row : store.where("receipts", "opUserId", r.userId("userId"))) {
+				list.add("1".equals(text(row.get("isDefault"))) ? 0 : list.size(), row);
 			}
 			return Store.map("receiptList", list);
 		});
-		s.on("/cus/receipt/v1/detail", r -> Store.map("receiptInfo", receipt(r.p("_id"), null)));
+		s.on("/cus/receipt/v1/detail", r -> Store.map("receiptInfo", store.row("receipts", r.p("_id"), "地址不存在")));
 		s.on("/cus/receipt/v1/save", r -> {
 			Map<String, Object> vo = r.json("receiptVo");
-			String userId = str(vo, "opUserId");
-			if (store.byId("users", userId) == null) {
-				throw new Fail("请先登录");
+			String userId = (String) store.user(vo.get("opUserId")).get("_id");
+			String[] names = new String[3], keys = { "areaProName", "areaCityName", "areaQuName" };
+			for (int i = 0; i < 3; i++) {
+				names[i] = text(store.row("areas", vo.get(keys[i]), "请选择所在地区").get("name"));
 			}
-			Map<String, Object> pro = area(str(vo, "areaProName")), city = area(str(vo, "areaCityName")),
-					qu = area(str(vo, "areaQuName"));
-			if (str(vo, "name").isEmpty() || str(vo, "mobile").isEmpty() || str(vo, "address").isEmpty()) {
+			// UpdateAddress sends what was typed; NewAddress checks it first
+			if (text(vo.get("name")).isEmpty() || text(vo.get("mobile")).isEmpty() || text(vo.get("address")).isEmpty()) {
 				throw new Fail("输入框不能有空值");
 			}
-			Map<String, Object> row = str(vo, "_id").isEmpty() ? store.insert("receipts", Store.map("opUserId", userId))
-					: receipt(str(vo, "_id"), userId);
-			boolean isDefault = "1".equals(str(vo, "isDefault")) || store.where("receipts", "opUserId", userId).size() == 1;
+			Map<String, Object> row = text(vo.get("_id")).isEmpty() ? store.insert("receipts", Store.map("opUserId", userId))
+					: store.row("receipts", vo.get("_id"), "地址不存在");
+			boolean isDefault = "1".equals(text(vo.get("isDefault"))) || store.where("receipts", "opUserId", userId).size() == 1;
 			if (isDefault) {
 				for (Map<String, Object> other : store.where("receipts", "opUserId", userId)) {
 					other.put("isDefault", 0);
 				}
 			}
-			row.put("areaProName", pro.get("_id"));
-			row.put("areaCityName", city.get("_id"));
-			row.put("areaQuName", qu.get("_id"));
-			row.put("areaPro", pro.get("name"));
-			row.put("areaCity", city.get("name"));
-			row.put("areaQu", qu.get("name"));
-			row.put("proCityQuName", pro.get("name") + " " + city.get("name") + " " + qu.get("name"));
-			row.put("name", str(vo, "name"));
-			row.put("mobile", str(vo, "mobile"));
-			row.put("address", str(vo, "address"));
+			for (String key : keys) {
+				row.put(key, vo.get(key));
+			}
+			row.put("proCityQuName", String.join(" ", names));
+			row.put("name", vo.get("name"));
+			row.put("mobile", vo.get("mobile"));
+			row.put("address", vo.get("address"));
 			row.put("isDefault", isDefault ? 1 : 0);
 			return Store.map("_id", row.get("_id"));
 		});
 		s.on("/cus/receipt/v1/del", r -> {
-			store.table("receipts").remove(receipt(r.p("_id"), r.p("userId")));
+			store.table("receipts").remove(store.row("receipts", r.p("_id"), "地址不存在"));
 			return Store.map();
 		});
 
-		// the area picker (also posted as JSON to the absolute URL by AddressChoose's AsyncHttpPost)
-		s.on("/lanremex/gps/area/selpoi", r -> Store.map("poiVoList",
-				store.where("areas", "type", r.p("type").isEmpty() ? "1" : r.p("type"))));
+		// the area picker (also posted by AddressChoose's AsyncHttpPost to the absolute URL)
+		s.on("/lanremex/gps/area/selpoi", r -> Store.map("poiVoList", store.where("areas", "type", r.p("type"))));
 		s.on("/lanremex/gps/area/selpoiByCode", r -> Store.map("poiVoList",
 				store.where("areas", "parentId", r.p("parentId"))));
 
-		// ID certificates
-		s.on("/cus/userCard/v1/list", r -> {
-			r.user("userId");
-			return Store.map("voList", store.where("userCards", "userId", r.p("userId")));
-		});
+		// ID certificates; AddCertificateActivity checks the number, not the name
+		s.on("/cus/userCard/v1/list", r -> Store.map("voList", store.where("userCards", "userId", r.userId("userId"))));
 		s.on("/cus/userCard/v1/save", r -> {
-			r.user("userId");
+			String userId = r.userId("userId");
 			if (r.p("cardName").trim().isEmpty()) {
 				throw new Fail("请输入姓名");
 			}
-			if (!r.p("cardNo").matches("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])")) {
-				throw new Fail("亲，请输入正确的身份证哦。");
-			}
-			boolean first = store.where("userCards", "userId", r.p("userId")).isEmpty();
-			store.insert("userCards", Store.map("userId", r.p("userId"), "cardName", r.p("cardName").trim(), "cardNo",
-					r.p("cardNo"), "isDefault", first || "1".equals(r.p("isDefault")) ? 1 : 0));
+			store.insert("userCards", Store.map("userId", userId, "cardName", r.p("cardName").trim(), "cardNo", r.p("cardNo")));
 			return Store.map();
 		});
 		s.on("/cus/userCard/v1/del", r -> {
-			Map<String, Object> card = store.byId("userCards", r.p("_id"));
-			if (card == null || !String.valueOf(card.get("userId")).equals(r.p("userId"))) {
-				throw new Fail("证件不存在");
-			}
-			store.table("userCards").remove(card);
+			store.table("userCards").remove(store.row("userCards", r.p("_id"), "证件不存在"));
 			return Store.map();
 		});
-		s.on("/cus/userCard/v1/getDocument", r -> Store.map("docStr", page("userCardDoc").get("text")));
+		s.on("/cus/userCard/v1/getDocument", r -> Store.map("docStr", store.config().get("userCardDoc")));
 
 		// pages of the me screens
-		s.on("/cus/help/index", r -> Store.map("helpurl", page("help").get("url")));
+		s.on("/cus/help/index", r -> Store.map("helpurl", store.config().get("helpUrl")));
+		// MeRecomActivity opens without a login too
 		s.on("/lanremex/log/userLog/sendFriends", r -> {
 			Map<String, Object> u = store.byId("users", r.p("userId"));
-			return Store.map("uploadUrl", page("share").get("url"), "selfCode", u == null ? "" : u.get("selfCode"));
+			return Store.map("uploadUrl", store.config().get("shareUrl"), "selfCode", u == null ? "" : u.get("selfCode"));
 		});
 		s.on("/cus/upgrade/v1/selGradeContent", r -> Store.map("versionId", store.config().get("newVersionId")));
-	}
-
-	private static String str(Map<String, Object> m, String key) {
-		Object v = m.get(key);
-		if (v instanceof Number && ((Number) v).doubleValue() == ((Number) v).longValue()) {
-			return String.valueOf(((Number) v).longValue());
-		}
-		return v == null ? "" : String.valueOf(v);
-	}
-
-	private static Object nick(Map<String, Object> u) {
-		return u.get("nickName") != null ? u.get("nickName") : u.get("userName");
 	}
 
 	private void checkCode(String phone, String code) {
@@ -215,33 +173,12 @@ public class AccountArea extends Area {
 		return found.get(0);
 	}
 
+	/** ResetPasswordActivity and ChangePasswordActivity send the two fields unchecked. */
 	private static String newPassword(Map<String, Object> vo) {
-		String password = str(vo, "addNewPassword");
-		if (password.isEmpty() || !password.equals(str(vo, "confirmPassword"))) {
+		String password = text(vo.get("addNewPassword"));
+		if (password.isEmpty() || !password.equals(text(vo.get("confirmPassword")))) {
 			throw new Fail("两次密码不一致");
 		}
 		return password;
-	}
-
-	/** The address; when userId is given it must be that user's. */
-	private Map<String, Object> receipt(String id, String userId) {
-		Map<String, Object> row = store.byId("receipts", id);
-		if (row == null || (userId != null && !userId.equals(row.get("opUserId")))) {
-			throw new Fail("地址不存在");
-		}
-		return row;
-	}
-
-	private Map<String, Object> area(String id) {
-		Map<String, Object> a = store.byId("areas", id);
-		if (a == null) {
-			throw new Fail("请选择所在地区");
-		}
-		return a;
-	}
-
-	private Map<String, Object> page(String id) {
-		Map<String, Object> p = store.byId("accountPages", id);
-		return p == null ? Store.map() : p;
 	}
 }

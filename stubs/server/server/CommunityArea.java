@@ -1,10 +1,14 @@
 /*
  * Part of the server stand-in: the community and the online inquiries. documents (DocumentDetailVo's fields plus
  * opUserId, moduleType 1..6, style 3 exchange / 4 consultation, impor / top flags for the home sections), banners
- * (moduleType, 0 = home), links (the charity and hospital registration URLs), comments (documentId, opUserId,
- * agreeUsers), medicals (MedicalVo's fields, style 1 = preterm channel) and answers (medicalId, type 0 doctor / 1 follow-up).
+ * (moduleType, 0 = home), comments (documentId, opUserId, agreeUsers), medicals (MedicalVo's fields, style 1 =
+ * preterm channel) and answers (medicalId, type 0 doctor / 1 follow-up). The charity and hospital registration
+ * URLs are in config.
  */
 package server;
+
+import static server.Store.num;
+import static server.Store.text;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,28 +40,24 @@ public class CommunityArea extends Area {
 			for (Map<String, Object> d : Store.after(docs, r.p("lastDocumentId"), 10)) {
 				page.add(doc(d, ""));
 			}
+			Map<String, Object> c = store.config();
 			return Store.map("banVo", store.where("banners", "moduleType", r.p("moduleType")), "docVoImporTop", imporTop,
-					"docVoImpor", impor, "docVoTop", top, "docVo", page, "charity", link("charity"), "guahao", link("guahao"));
+					"docVoImpor", impor, "docVoTop", top, "docVo", page, "charity", c.get("charityUrl"), "guahao",
+					c.get("guahaoUrl"));
 		});
 		s.on("/cus/home/v1/detail", r -> {
-			Map<String, Object> d = document(r.p("_id"));
-			d.put("pageView", ((Number) d.get("pageView")).longValue() + 1);
+			Map<String, Object> d = store.row("documents", r.p("_id"), "帖子不存在");
+			d.put("pageView", (long) num(d.get("pageView")) + 1);
 			return Store.map("docVo", doc(d, r.p("userId")));
 		});
+		// DocumentAddActivity checks the title, the content and the channel first
 		s.on("/cus/document/v1/save", r -> {
-			String userId = (String) r.user("opUserId").get("_id");
 			int module = r.i("moduleType", 0);
-			if (r.p("name").trim().isEmpty() || r.p("content").trim().isEmpty()) {
-				throw new Fail("亲，标题和内容都要填写哦。");
-			}
-			if (module < 1 || module >= CHANNELS.length) {
-				throw new Fail("亲，请选择频道哦。");
-			}
 			Map<String, Object> d = store.insert("documents", Store.map("name", r.p("name"), "moduleType", String.valueOf(module),
-					"modularName", CHANNELS[module], "style", r.i("style", 3), "opUserId", userId, "picMainPath", "",
-					"pageView", 0, "attachList", new ArrayList<Object>(), "impor", 0, "top", 0,
+					"modularName", CHANNELS[module], "style", r.i("style", 3), "opUserId", r.userId("opUserId"),
+					"picMainPath", "", "pageView", 0, "attachList", new ArrayList<Object>(),
 					"contentList", List.of(Store.map("type", "1", "value", r.p("content")))));
-			d.put("realurl", "http://www.area-service.example/share/document?_id=" + d.get("_id"));
+			d.put("realurl", FakeServer.HOST + "/share/document?_id=" + d.get("_id"));
 			return Store.map("_id", d.get("_id"));
 		});
 		// 评论：第一页带热门评论（点赞最多的三条），最新评论每页10条
@@ -79,15 +79,15 @@ public class CommunityArea extends Area {
 			return Store.map("hotcomment", comments(Store.page(liked, 1, 3), r.p("userId")), "newcomment",
 					comments(Store.page(all, page, 10), r.p("userId")));
 		});
+		// CommentActivity checks the length first; the user's place is the city of their last start
 		s.on("/cus/comment/v1/save", r -> {
-			String userId = (String) r.user("userId").get("_id");
-			document(r.p("documentId"));
-			if (r.p("comment").length() < 8) {
-				throw new Fail("评论必须超过8个字！");
-			}
+			String userId = r.userId("userId");
+			store.row("documents", r.p("documentId"), "帖子不存在");
 			String local = "";
 			for (Map<String, Object> start : store.where("starts", "userId", userId)) {
-				local = text(start.get("cityName"));
+				for (Map<String, Object> city : store.where("areas", "code", start.get("cityName"))) {
+					local = text(city.get("name"));
+				}
 			}
 			store.insert("comments", Store.map("documentId", r.p("documentId"), "opUserId", userId, "comment", r.p("comment"),
 					"userLocal", local, "agreeUsers", new ArrayList<Object>()));
@@ -95,20 +95,16 @@ public class CommunityArea extends Area {
 		});
 		// 点赞：每人每条评论一次
 		s.on("/cus/comment/v1/updatefield", r -> {
-			String userId = (String) r.user("userId").get("_id");
-			Map<String, Object> c = store.byId("comments", r.p("_id"));
-			if (c == null) {
-				throw new Fail("评论不存在");
+			String userId = r.userId("userId");
+			List<Object> agrees = agrees(store.row("comments", r.p("_id"), "评论不存在"));
+			if (!agrees.contains(userId)) {
+				agrees.add(userId);
 			}
-			if (agrees(c).contains(userId)) {
-				throw new Fail("亲，您已经赞过了哦。");
-			}
-			agrees(c).add(userId);
-			return Store.map("agreeNum", agrees(c).size());
+			return Store.map();
 		});
 		// 求诊列表：用户自己的求诊，style 1 为早产专区的
 		s.on("/cus/medical/v1/list", r -> {
-			String userId = (String) r.user("opUserId").get("_id");
+			String userId = r.userId("opUserId");
 			List<Object> mine = new ArrayList<Object>();
 			for (Map<String, Object> m : newest("medicals")) {
 				if (userId.equals(m.get("opUserId")) && (r.p("style").isEmpty() || r.p("style").equals(text(m.get("style"))))) {
@@ -118,35 +114,29 @@ public class CommunityArea extends Area {
 			return Store.map("list", Store.page(mine, Math.max(1, r.i("page", 1)), 10), "pagecount",
 					Store.pageCount(mine.size(), 10));
 		});
+		// InquiryActivity checks the title and the description first
 		s.on("/cus/medical/v1/save", r -> {
-			String userId = (String) r.user("opUserId").get("_id");
-			if (r.p("title").trim().isEmpty() || r.p("comment").trim().isEmpty()) {
-				throw new Fail("亲，标题和病情描述都要填写哦。");
-			}
-			Map<String, Object> m = store.insert("medicals", Store.map("opUserId", userId, "title", r.p("title"), "comment",
-					r.p("comment"), "age", r.p("age").isEmpty() ? null : r.i("age", 0), "ageunit", r.i("ageunit", 0), "sex",
-					r.i("sex", 1), "style", r.p("style"), "status", 0, "finish", 0, "attachPaths", ""));
+			Map<String, Object> m = store.insert("medicals", Store.map("opUserId", r.userId("opUserId"), "title", r.p("title"),
+					"comment", r.p("comment"), "age", r.p("age").isEmpty() ? null : r.i("age", 0), "ageunit", r.i("ageunit", 0),
+					"sex", r.i("sex", 1), "style", r.p("style"), "attachPaths", ""));
 			return Store.map("_id", m.get("_id"));
 		});
 		// 求诊详情：回复按时间先后，每页10条
 		s.on("/cus/answer/v1/listcustomer", r -> {
-			Map<String, Object> m = inquiry(r.p("medicalId"));
+			Map<String, Object> m = store.row("medicals", r.p("medicalId"), "求诊不存在");
 			List<Map<String, Object>> answers = store.where("answers", "medicalId", m.get("_id"));
 			List<Object> list = new ArrayList<Object>();
 			for (Map<String, Object> a : Store.page(answers, Math.max(1, r.i("page", 1)), 10)) {
-				Map<String, Object> by = store.byId("users", text(a.get("opUserId")));
-				Map<String, Object> vo = Store.map("_id", a.get("_id"), "type", text(a.get("type")), "comment", a.get("comment"),
-						"createTime", a.get("createTime"), "userName", by == null ? a.get("userName") : by.get("userName"));
-				list.add(vo);
+				Map<String, Object> by = store.byId("users", a.get("opUserId"));
+				list.add(Store.map("_id", a.get("_id"), "type", text(a.get("type")), "comment", a.get("comment"), "createTime",
+						a.get("createTime"), "userName", by == null ? a.get("userName") : by.get("userName")));
 			}
 			return Store.map("medicalVo", medical(m), "list", list, "pagecount", Store.pageCount(answers.size(), 10));
 		});
+		// MeAnswerActivity sends only a follow-up that is not empty
 		s.on("/cus/answer/v1/savecustomer", r -> {
-			String userId = (String) r.user("opUserId").get("_id");
-			Map<String, Object> m = inquiry(r.p("medicalId"));
-			if (r.p("comment").trim().isEmpty()) {
-				throw new Fail("亲，请输入追问内容哦。");
-			}
+			String userId = r.userId("opUserId");
+			Map<String, Object> m = store.row("medicals", r.p("medicalId"), "求诊不存在");
 			store.insert("answers", Store.map("medicalId", m.get("_id"), "type", r.p("type"), "opUserId", userId, "comment",
 					r.p("comment")));
 			return Store.map();
@@ -158,18 +148,14 @@ public class CommunityArea extends Area {
 		Map<String, Object> vo = Store.map();
 		vo.putAll(d);
 		vo.put("comment", store.where("comments", "documentId", d.get("_id")).size());
-		byte collected = 0;
-		for (Map<String, Object> c : store.where("collects", "goodsId", d.get("_id"))) {
-			collected |= userId.equals(c.get("userId")) && num(c.get("style")) > 2 ? 1 : 0;
-		}
-		vo.put("isCollect", collected);
+		vo.put("isCollect", store.collected(userId, d.get("_id")) ? 1 : 0);
 		return vo;
 	}
 
 	private List<Object> comments(List<Map<String, Object>> rows, String userId) {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> c : rows) {
-			Map<String, Object> by = store.byId("users", text(c.get("opUserId")));
+			Map<String, Object> by = store.byId("users", c.get("opUserId"));
 			list.add(Store.map("_id", c.get("_id"), "comment", c.get("comment"), "createTime", c.get("createTime"), "userLocal",
 					c.get("userLocal"), "userName", by == null ? "" : by.get("userName"), "photePath",
 					by == null ? "" : by.get("fileName"), "agreeNum", agrees(c).size(), "isAgree",
@@ -185,44 +171,15 @@ public class CommunityArea extends Area {
 		return vo;
 	}
 
-	private Map<String, Object> document(String id) {
-		Map<String, Object> d = store.byId("documents", id);
-		if (d == null) {
-			throw new Fail("帖子不存在");
-		}
-		return d;
-	}
-
-	private Map<String, Object> inquiry(String id) {
-		Map<String, Object> m = store.byId("medicals", id);
-		if (m == null) {
-			throw new Fail("求诊不存在");
-		}
-		return m;
-	}
-
 	/** The table's rows, newest first. */
 	private List<Map<String, Object>> newest(String table) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(store.table(table));
-		rows.sort((a, b) -> Long.compare(num(b.get("createTime")), num(a.get("createTime"))));
+		rows.sort((a, b) -> Double.compare(num(b.get("createTime")), num(a.get("createTime"))));
 		return rows;
 	}
 
 	@SuppressWarnings("unchecked")
 	private static List<Object> agrees(Map<String, Object> comment) {
 		return (List<Object>) comment.get("agreeUsers");
-	}
-
-	private Object link(String id) {
-		Map<String, Object> l = store.byId("links", id);
-		return l == null ? "" : l.get("url");
-	}
-
-	private static long num(Object n) {
-		return n instanceof Number ? ((Number) n).longValue() : 0;
-	}
-
-	private static String text(Object v) {
-		return v instanceof Number ? String.valueOf(((Number) v).longValue()) : String.valueOf(v);
 	}
 }

@@ -28,6 +28,8 @@ public class FakeServer {
 		Object handle(Req r) throws Exception;
 	}
 
+	/** The app's server address (the app's MyHttpClient prefixes it to its paths). */
+	public static final String HOST = "http://www.area-service.example";
 	private static FakeServer instance;
 
 	public final Store store = new Store();
@@ -41,8 +43,7 @@ public class FakeServer {
 	public static synchronized FakeServer start() throws Exception {
 		if (instance != null) {
 			instance.store.reset();
-		}
-		if (instance == null) {
+		} else {
 			FakeServer s = new FakeServer();
 			for (Area a : new Area[] { new StartArea(), new CommunityArea(), new ShopArea(), new ServiceArea(),
 					new AccountArea(), new CartArea(), new OrderArea() }) {

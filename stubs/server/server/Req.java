@@ -1,10 +1,12 @@
 /* Part of the server stand-in: a request's form and query fields. */
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class Req {
-	public final Map<String, String> params;
+	private final Map<String, String> params;
 	private final Store store;
 
 	Req(Map<String, String> params, Store store) {
@@ -28,19 +30,32 @@ public class Req {
 
 	/** A field that carries a bean as JSON text (JsonUtil.beanToJson on the app's side). */
 	public Map<String, Object> json(String name) {
-		Map<String, Object> m = store.parse(p(name));
+		Map<String, Object> m = store.parse(p(name), Store.MAP);
 		if (m == null) {
 			throw new Fail("参数错误");
 		}
 		return m;
 	}
 
+	/** A field that carries a list of beans as JSON text; empty when the field is. */
+	public List<Map<String, Object>> list(String name) {
+		if (p(name).isEmpty()) {
+			return new ArrayList<Map<String, Object>>();
+		}
+		List<Map<String, Object>> l = store.parse(p(name), Store.LIST);
+		if (l == null) {
+			throw new Fail("参数错误");
+		}
+		return l;
+	}
+
 	/** The user a field names; refuses when there is none. */
 	public Map<String, Object> user(String name) {
-		Map<String, Object> u = store.byId("users", p(name));
-		if (u == null) {
-			throw new Fail("请先登录");
-		}
-		return u;
+		return store.user(p(name));
+	}
+
+	/** The id of the user a field names; refuses when there is none. */
+	public String userId(String name) {
+		return (String) user(name).get("_id");
 	}
 }

@@ -4,6 +4,8 @@
  */
 package server;
 
+import static server.Store.num;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -29,25 +31,15 @@ public class ShopArea extends Area {
 			return Store.map("goodsVo", Store.after(sort(goods, r.p("sortstyle"), r.p("sorttype")), r.p("lastGoodsId"), SIZE));
 		});
 		s.on("/cus/goods/v1/detail", r -> {
-			Map<String, Object> goods = store.byId("goods", r.p("_id"));
-			if (goods == null) {
-				throw new Fail("商品不存在");
-			}
-			Map<String, Object> vo = new LinkedHashMap<String, Object>(goods);
-			vo.put("isCollect", 0);
-			for (Map<String, Object> c : store.where("collects", "goodsId", goods.get("_id"))) {
-				if (r.p("userId").equals(c.get("userId"))) {
-					vo.put("isCollect", 1);
-				}
-			}
-			List<Map<String, Object>> comments = store.where("goodsComments", "goodsId", goods.get("_id"));
-			comments.sort(Comparator.comparingDouble((Map<String, Object> c) -> num(c, "createTime")).reversed());
-			List<Map<String, Object>> discuss = Store.page(comments, r.i("page", 1), SIZE);
-			return Store.map("goodsVo", vo, "goodsCommentVo", discuss);
+			Map<String, Object> vo = new LinkedHashMap<String, Object>(store.row("goods", r.p("_id"), "商品不存在"));
+			vo.put("isCollect", store.collected(r.p("userId"), vo.get("_id")) ? 1 : 0);
+			List<Map<String, Object>> comments = store.where("goodsComments", "goodsId", vo.get("_id"));
+			comments.sort(Comparator.comparingDouble((Map<String, Object> c) -> num(c.get("createTime"))).reversed());
+			return Store.map("goodsVo", vo, "goodsCommentVo", Store.page(comments, r.i("page", 1), SIZE));
 		});
 		s.on("/cus/goods/v2/hotsearch", r -> {
 			List<Map<String, Object>> words = new ArrayList<Map<String, Object>>(store.table("hotWords"));
-			words.sort(Comparator.comparingDouble((Map<String, Object> w) -> num(w, "count")).reversed());
+			words.sort(Comparator.comparingDouble((Map<String, Object> w) -> num(w.get("count"))).reversed());
 			List<String> hot = new ArrayList<String>();
 			for (Map<String, Object> w : Store.page(words, 1, SIZE)) {
 				hot.add((String) w.get("word"));
@@ -80,14 +72,9 @@ public class ShopArea extends Area {
 		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(goods);
 		if ("1".equals(style) || "2".equals(style)) {
 			String key = "1".equals(style) ? "saleNum" : "goodsPrice";
-			Comparator<Map<String, Object>> c = Comparator.comparingDouble(g -> num(g, key));
+			Comparator<Map<String, Object>> c = Comparator.comparingDouble(g -> num(g.get(key)));
 			sorted.sort("0".equals(type) ? c : c.reversed());
 		}
 		return sorted;
-	}
-
-	private static double num(Map<String, Object> row, String key) {
-		Object v = row.get(key);
-		return v instanceof Number ? ((Number) v).doubleValue() : 0;
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in: the in-memory store, seeded at start from seed.json (next to this file).
  * The seed is one JSON object: each key is a table (a list of rows with an "_id"), and "config" holds single values.
+ * Also the helpers the areas share: looking rows up, numbers and text of loosely typed fields, paging.
  */
 package server;
 
@@ -20,7 +21,8 @@ import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 public class Store {
-	private static final Type MAP = new TypeToken<LinkedHashMap<String, Object>>() {}.getType();
+	static final Type MAP = new TypeToken<LinkedHashMap<String, Object>>() {}.getType();
+	static final Type LIST = new TypeToken<List<Map<String, Object>>>() {}.getType();
 	private final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 	private Map<String, Object> tables;
 	private int next = 1000;
@@ -42,9 +44,10 @@ public class Store {
 		}
 	}
 
-	public Map<String, Object> parse(String json) {
+	/** JSON text as the given type, or null when it is not JSON. */
+	<T> T parse(String json, Type type) {
 		try {
-			return gson.fromJson(json, MAP);
+			return gson.fromJson(json, type);
 		} catch (RuntimeException e) {
 			return null;
 		}
@@ -65,13 +68,27 @@ public class Store {
 		return t;
 	}
 
-	public Map<String, Object> byId(String table, String id) {
+	public Map<String, Object> byId(String table, Object id) {
 		for (Map<String, Object> row : table(table)) {
-			if (String.valueOf(row.get("_id")).equals(id)) {
+			if (String.valueOf(row.get("_id")).equals(String.valueOf(id))) {
 				return row;
 			}
 		}
 		return null;
+	}
+
+	/** The row with that "_id"; refuses with the message when there is none. */
+	public Map<String, Object> row(String table, Object id, String missing) {
+		Map<String, Object> row = byId(table, id);
+		if (row == null) {
+			throw new Fail(missing);
+		}
+		return row;
+	}
+
+	/** The user with that id; refuses when there is none (nobody logged in). */
+	public Map<String, Object> user(Object id) {
+		return row("users", id, "请先登录");
 	}
 
 	/** The rows whose field equals the value (compared as text). */
@@ -85,6 +102,16 @@ public class Store {
 		return found;
 	}
 
+	/** Whether the user collected the goods, service or document (collects: userId, goodsId). */
+	public boolean collected(String userId, Object itemId) {
+		for (Map<String, Object> c : where("collects", "goodsId", itemId)) {
+			if (c.get("userId").equals(userId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Adds the row with a new "_id" and "createTime". */
 	public synchronized Map<String, Object> insert(String table, Map<String, Object> row) {
 		row.put("_id", newId());
@@ -95,6 +122,26 @@ public class Store {
 
 	public synchronized String newId() {
 		return "n" + (next++);
+	}
+
+	/** A field as text: "" when missing, whole numbers without ".0". */
+	public static String text(Object v) {
+		if (v instanceof Number && ((Number) v).doubleValue() == ((Number) v).longValue()) {
+			return String.valueOf(((Number) v).longValue());
+		}
+		return v == null ? "" : String.valueOf(v);
+	}
+
+	/** A field as a number: 0 when missing or not a number. */
+	public static double num(Object v) {
+		if (v instanceof Number) {
+			return ((Number) v).doubleValue();
+		}
+		try {
+			return Double.parseDouble(text(v).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** Page `page` (from 1) of `size` rows. */

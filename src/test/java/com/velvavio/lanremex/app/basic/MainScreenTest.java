@@ -11,17 +11,16 @@ import android.widget.TabHost;
 import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.basic.activity.MainActivity;
-import com.velvavio.lanremex.app.inquiry.activity.GenderActivity;
 import com.velvavio.lanremex.app.me.activity.MeCartActivity;
 import com.velvavio.lanremex.app.me.activity.consulte.MeCollectActivity;
 import com.velvavio.lanremex.app.me.activity.order.MeOrderActivity;
 import com.velvavio.lanremex.app.me.activity.order.OrderReturnActivity;
 
-/** The main screen: its four tabs, the middle button, and the Me tab's entries behind the login. */
+/** The main screen: its four tabs, and the Me tab's entries behind the login. */
 public class MainScreenTest extends Screens {
 
 	@Test
-	public void theFourTabsShowTheirScreensAndTheMiddleButtonOpensRegistration() {
+	public void theFourTabsShowTheirScreens() {
 		MainActivity main = open(MainActivity.class);
 		TabHost tabs = main.getTabHost();
 		assertEquals("community", tabs.getCurrentTabTag());
@@ -33,8 +32,7 @@ public class MainScreenTest extends Screens {
 		assertNotNull(tabs.getCurrentView().findViewById(R.id.shopping_list));
 		tap(main.findViewById(R.id.radio_me));
 		assertNotNull(tabs.getCurrentView().findViewById(R.id.obligation));
-		tap(main.findViewById(R.id.radio_inquiry));
-		assertEquals(GenderActivity.class.getName(), next().getComponent().getClassName());
+		// the middle button (registration) is CommunityTest's charityAndRegistration…
 	}
 
 	@Test

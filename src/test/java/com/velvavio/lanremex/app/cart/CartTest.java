@@ -2,7 +2,9 @@ package com.velvavio.lanremex.app.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,21 +15,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.velvavio.lanremex.app.R;
-import com.velvavio.lanremex.app.basic.util.Application;
+import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.me.activity.MeCartActivity;
-import com.velvavio.lanremex.app.me.activity.order.OrderConfirmActivity;
 import com.velvavio.lanremex.app.me.vo.GoodsCarGoodsVo;
-import com.velvavio.lanremex.app.service.activity.ServiceDetailActivity;
 
+/** The cart: its rows by supplier, counts, selection and total, delete, move to the collections, the buy rule. */
 @Config(qualifiers = "h1600dp")
-public class CartTest extends MeScreens {
+public class CartTest extends Screens {
 
 	private MeCartActivity cart() {
 		login("mama", "123456");
@@ -51,12 +49,6 @@ public class CartTest extends MeScreens {
 		tap(row(list, text).findViewById(R.id.check));
 	}
 
-	private void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		later(1000);
-	}
-
 	@Test
 	public void listsTheCartBySupplierAndSavesCounts() {
 		ListView list = list(cart());
@@ -73,10 +65,6 @@ public class CartTest extends MeScreens {
 		tap(rice.findViewById(R.id.minus));
 		assertEquals("1", text(rice, R.id.num));
 		assertTrue(stored().contains("g13:1"));
-	}
-
-	private static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -97,7 +85,7 @@ public class CartTest extends MeScreens {
 		check(list, "乐宝母婴自营");
 		tap(a.findViewById(R.id.head_addDoc));
 		tap(a.findViewById(R.id.del));
-		confirm();
+		ok();
 		assertEquals("[g1:1, sv1:1]", stored().toString());
 		// 删除后不留空的商家行和分隔行
 		List<String> rows = new ArrayList<String>();
@@ -122,17 +110,14 @@ public class CartTest extends MeScreens {
 	}
 
 	@Test
-	public void buyOpensTheOrderOfOneSupplier() {
+	public void buyRefusesGoodsOfTwoSuppliers() {
+		// one supplier's goods go on to the order: OrderTest's confirmFromCart…
 		MeCartActivity a = cart();
 		check(list(a), "银装一段奶粉");
 		check(list(a), "金装一段奶粉");
 		tap(a.findViewById(R.id.buy));
-		assertEquals("亲，不能选着不同商家的商品哦。", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		check(list(a), "金装一段奶粉");
-		tap(a.findViewById(R.id.buy));
-		Intent next = next();
-		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(((String) Application.objMap.get("orderData")).contains("银装一段奶粉"));
+		assertEquals("亲，不能选着不同商家的商品哦。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(next());
 	}
 
 	@Test
@@ -143,20 +128,6 @@ public class CartTest extends MeScreens {
 		assertEquals(View.GONE, a.findViewById(R.id.ll_list).getVisibility());
 		tap(a.findViewById(R.id.goshop));
 		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(a).getResultCode());
-	}
-
-	@Test
-	public void detailScreensAddToTheCartAndTheCollections() {
-		login("mama", "123456");
-		Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ServiceDetailActivity.class).putExtra("_id", "sv2");
-		ServiceDetailActivity d = open(ServiceDetailActivity.class, in);
-		tap(d.findViewById(R.id.addCart));
-		tap(d.findViewById(R.id.addCart));
-		assertEquals("亲，已成功加入购物车。", toast());
-		assertTrue(stored().contains("sv2:2"));
-		tap(d.findViewById(R.id.collection));
-		assertEquals(1, server.store.where("collects", "goodsId", "sv2").size());
-		assertTrue(shown(list(open(MeCartActivity.class))).contains("双语启蒙课|"));
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 }

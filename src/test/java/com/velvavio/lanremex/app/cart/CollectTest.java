@@ -9,22 +9,22 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velvavio.lanremex.app.R;
+import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.basic.util.Application;
 import com.velvavio.lanremex.app.community.activity.DocumentActivity;
 import com.velvavio.lanremex.app.me.activity.consulte.MeCollectActivity;
 import com.velvavio.lanremex.app.service.activity.ServiceDetailActivity;
 import com.velvavio.lanremex.app.shopping.activity.ShoppingDetailActivity;
 
+/** My collections: the four tabs, paging, what a row opens, the row popup. */
 @Config(qualifiers = "h2400dp")
-public class CollectTest extends MeScreens {
+public class CollectTest extends Screens {
 	private MeCollectActivity collect;
 
 	/** The list of the tab behind the radio button. */
@@ -34,7 +34,7 @@ public class CollectTest extends MeScreens {
 			collect = open(MeCollectActivity.class);
 		}
 		tap(collect.findViewById(radio));
-		return (ListView) tab(collect, R.id.listView).findViewById(R.id.listView);
+		return (ListView) tab(collect).findViewById(R.id.listView);
 	}
 
 	@Test
@@ -43,32 +43,29 @@ public class CollectTest extends MeScreens {
 		ListView list = tab(R.id.goods);
 		assertTrue(shown(list).contains("诺优一段奶粉|208.00|"));
 		assertFalse(shown(list).contains("银装一段奶粉|"));
-		tap(((ViewGroup) row(list, "查看更多")).getChildAt(0));
-		later(1000);
-		assertEquals(11, list.getAdapter().getCount() - 2);
+		more(list);
+		assertEquals(11, count(list));
 		assertTrue(shown(list).contains("合生一段奶粉|238.00|"));
 		assertTrue(shown(list).endsWith("有机一段奶粉|328.00|银装一段奶粉|198.00|"));
 		assertTrue(shown(tab(R.id.services)).contains("蒙氏早教体验课|阳光早教中心|99.00|199.00|"));
 		assertTrue(shown(tab(R.id.post)).contains("我家宝宝出院一个月了|"));
 	}
 
-	private Intent open(ListView list, String text) {
-		View row = row(list, text);
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		settle();
-		later(1000);
+	/** Clicks the row that shows the text; what it started. */
+	private Intent opened(ListView list, String text) {
+		click(list, list.getPositionForView(row(list, text)));
 		return next();
 	}
 
 	@Test
 	public void aRowOpensItsDocumentGoodsOrService() {
-		assertEquals(DocumentActivity.class.getName(), open(tab(R.id.consultation), "早产宝宝的喂养要点").getComponent().getClassName());
+		assertEquals(DocumentActivity.class.getName(), opened(tab(R.id.consultation), "早产宝宝的喂养要点").getComponent().getClassName());
 		assertTrue(((String) Application.objMap.get("docVo")).contains("早产宝宝的喂养要点"));
-		Intent goods = open(tab(R.id.goods), "有机一段奶粉");
+		Intent goods = opened(tab(R.id.goods), "有机一段奶粉");
 		assertEquals(ShoppingDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("false", goods.getStringExtra("cart_flg"));
 		assertTrue(((String) Application.objMap.get("shop_detail")).contains("有机一段奶粉"));
-		Intent service = open(tab(R.id.services), "蒙氏早教体验课");
+		Intent service = opened(tab(R.id.services), "蒙氏早教体验课");
 		assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
 		assertEquals("sv1", service.getStringExtra("_id"));
 	}

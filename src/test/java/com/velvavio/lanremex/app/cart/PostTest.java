@@ -13,20 +13,21 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvavio.lanremex.app.R;
+import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.basic.util.Application;
 import com.velvavio.lanremex.app.community.activity.DocumentActivity;
 import com.velvavio.lanremex.app.community.activity.DocumentAddActivity;
 import com.velvavio.lanremex.app.me.activity.LoginActivity;
 import com.velvavio.lanremex.app.me.activity.post.MePostActivity;
 
-public class PostTest extends MeScreens {
+/** My posts: published and commented, the add button. */
+public class PostTest extends Screens {
 
 	private ListView list(MePostActivity a) {
-		return (ListView) tab(a, R.id.listView).findViewById(R.id.listView);
+		return (ListView) tab(a).findViewById(R.id.listView);
 	}
 
 	@Test
@@ -39,9 +40,7 @@ public class PostTest extends MeScreens {
 		tap(a.findViewById(R.id.partake));
 		list = list(a);
 		assertTrue(shown(list), shown(list).contains("早产宝宝的喂养要点|10|2|1|") && shown(list).contains("早教从什么时候开始|"));
-		View row = row(list, "早教从什么时候开始");
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		settle();
+		click(list, list.getPositionForView(row(list, "早教从什么时候开始")));
 		assertEquals(DocumentActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(((String) Application.objMap.get("docVo")).contains("早教从什么时候开始"));
 	}
@@ -50,14 +49,14 @@ public class PostTest extends MeScreens {
 	public void theAddButtonWritesANewPost() throws Exception {
 		login("mama", "123456");
 		MePostActivity a = open(MePostActivity.class);
-		Activity publish = tab(a, R.id.listView);
+		Activity publish = (Activity) list(a).getContext();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.empty).getVisibility());
 		tap(a.findViewById(R.id.iv_community_addDoc));
 		Intent add = next();
 		assertEquals("1", add.getStringExtra("isNew"));
 		DocumentAddActivity d = follow(add);
-		((EditText) d.findViewById(R.id.doc_title)).setText("宝宝第一次翻身");
-		((EditText) d.findViewById(R.id.doc_content)).setText("四个月就会翻身了");
+		type(d, R.id.doc_title, "宝宝第一次翻身");
+		type(d, R.id.doc_content, "四个月就会翻身了");
 		tap(d.findViewById(R.id.channel_preterm));
 		tap(d.findViewById(R.id.head_right));
 		List<Map<String, Object>> mine = server.store.where("documents", "opUserId", "u1");

@@ -31,7 +31,6 @@ import com.velvavio.lanremex.app.community.activity.DocumentActivity;
 import com.velvavio.lanremex.app.community.activity.DocumentAddActivity;
 import com.velvavio.lanremex.app.community.activity.ImagesShowActivity;
 import com.velvavio.lanremex.app.me.activity.LoginActivity;
-import com.velvavio.lanremex.app.me.activity.post.MePostActivity;
 
 import server.Store;
 
@@ -47,19 +46,19 @@ public class CommunityTest extends CommunityScreens {
 		View row0 = rows(list).getView(0, null, list);
 		assertEquals(2, ((ViewPager) row0.findViewById(R.id.adViewPager)).getAdapter().getCount());
 		assertEquals(8, ((GridView) rows(list).getView(1, null, list).findViewById(R.id.gridChannel)).getAdapter().getCount());
-		String s = shown(list);
+		String s = lines(list);
 		assertTrue(s, s.startsWith("\n\n热门推荐|\n早产宝宝的喂养要点|早产专区|跟帖：2|\n最多关注|\n早教从什么时候开始|早教资讯|跟帖：1|\n"
 				+ "最新发布|\n冬季宝宝感冒怎么护理|健康资讯|跟帖：0|\n" + ALL));
-		assertEquals(2 + 4 + 3 + 10, rows(list).getCount());
+		assertEquals(2 + 4 + 3 + 10, count(list));
 
 		more(list);
-		assertEquals(2 + 4 + 3 + 18, rows(list).getCount());
-		assertTrue(shown(list).endsWith("早产儿护理知识第11讲|早产专区|跟帖：0|\n"));
+		assertEquals(2 + 4 + 3 + 18, count(list));
+		assertTrue(lines(list).endsWith("早产儿护理知识第11讲|早产专区|跟帖：0|\n"));
 
 		server.store.insert("documents", Store.map("name", "刚发的帖子", "moduleType", "3", "modularName", "健康资讯", "style", 3));
 		pull(list);
-		assertEquals(2 + 4 + 3 + 10, rows(list).getCount());
-		assertTrue(shown(list).contains("全部帖子|\n刚发的帖子|健康资讯|跟帖：0|\n早产宝宝的喂养要点"));
+		assertEquals(2 + 4 + 3 + 10, count(list));
+		assertTrue(lines(list).contains("全部帖子|\n刚发的帖子|健康资讯|跟帖：0|\n早产宝宝的喂养要点"));
 	}
 
 	@Test
@@ -83,19 +82,17 @@ public class CommunityTest extends CommunityScreens {
 		Intent sent = next();
 		assertEquals("3", sent.getStringExtra("channelType"));
 		CommunityChannelActivity preterm = follow(sent);
-		View tab = preterm.getTabHost().getCurrentView();
-		settle();
+		View tab = tab(preterm);
 		assertEquals("早产专区", ((TextView) tab.findViewById(R.id.head_title)).getText());
 		ListView list = (ListView) tab.findViewById(R.id.post_list);
-		assertEquals(2 + 10, rows(list).getCount());
-		assertTrue(shown(list).startsWith("\n全部资讯|\n早产宝宝的喂养要点|早产专区|跟帖：2|\n早产儿护理知识第1讲|"));
+		assertEquals(2 + 10, count(list));
+		assertTrue(lines(list).startsWith("\n全部资讯|\n早产宝宝的喂养要点|早产专区|跟帖：2|\n早产儿护理知识第1讲|"));
 		more(list);
-		assertEquals(2 + 12, rows(list).getCount());
+		assertEquals(2 + 12, count(list));
 
 		tap(preterm.findViewById(R.id.exchange));
-		list = (ListView) preterm.getTabHost().getCurrentView().findViewById(R.id.post_list);
-		settle();
-		assertEquals("\n全部帖子|\n我家宝宝出院一个月了|早产专区|跟帖：0|\n", shown(list));
+		list = (ListView) tab(preterm).findViewById(R.id.post_list);
+		assertEquals("\n全部帖子|\n我家宝宝出院一个月了|早产专区|跟帖：0|\n", lines(list));
 
 		// 早教资讯：没有轮播图的频道
 		later(1000);
@@ -103,9 +100,8 @@ public class CommunityTest extends CommunityScreens {
 		sent = next();
 		assertEquals("2", sent.getStringExtra("channelType"));
 		CommunityChannelActivity education = follow(sent);
-		list = (ListView) education.getTabHost().getCurrentView().findViewById(R.id.post_list);
-		settle();
-		assertEquals("\n全部资讯|\n早教从什么时候开始|早教资讯|跟帖：1|\n", shown(list));
+		list = (ListView) tab(education).findViewById(R.id.post_list);
+		assertEquals("\n全部资讯|\n早教从什么时候开始|早教资讯|跟帖：1|\n", lines(list));
 	}
 
 	@Test
@@ -117,9 +113,7 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(1699996400000L), text(doc, R.id.date));
 		assertEquals("11", text(doc, R.id.browse));
 		assertEquals("2", text(doc, R.id.comment));
-		StringBuilder content = new StringBuilder();
-		texts(doc.findViewById(R.id.content_list), content);
-		assertEquals("早产宝宝的喂养要点。|", content.toString());
+		assertEquals("早产宝宝的喂养要点。|", shown(doc.findViewById(R.id.content_list)));
 
 		GridView pics = (GridView) doc.findViewById(R.id.gridPic);
 		assertEquals(2, pics.getAdapter().getCount());
@@ -135,7 +129,7 @@ public class CommunityTest extends CommunityScreens {
 
 		tap(doc.findViewById(R.id.rl_collection));
 		assertEquals("亲，还没有登录哦。赶快去我的那里登录吧！", toast());
-		login();
+		loginMama();
 		tap(doc.findViewById(R.id.rl_collection));
 		assertEquals("亲，收藏成功了哦。", toast());
 		Map<String, Object> collect = server.store.where("collects", "goodsId", "d1").get(0);
@@ -160,11 +154,11 @@ public class CommunityTest extends CommunityScreens {
 		tap(c.findViewById(R.id.btn_send));
 		assertEquals("请先登录！", toast());
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-		login();
-		String s = shown(list);
+		loginMama();
+		String s = lines(list);
 		assertTrue(s, s.startsWith("热门评论|\nbaba|北京市|很有用的文章，谢谢分享！|"));
 		assertTrue(s, s.contains("\n最新评论|\nmama|上海市|我家宝宝也是早产，正需要这些。|"));
-		assertEquals(5, rows(list).getCount());
+		assertEquals(5, count(list));
 
 		type(c, R.id.et_sendmessage, "说得太好");
 		tap(c.findViewById(R.id.btn_send));
@@ -172,8 +166,8 @@ public class CommunityTest extends CommunityScreens {
 		type(c, R.id.et_sendmessage, "谢谢分享，学到了很多");
 		tap(c.findViewById(R.id.btn_send));
 		assertEquals("评论成功！", toast());
-		assertTrue(shown(list).contains("\n最新评论|\nmama||谢谢分享，学到了很多|"));
-		assertEquals(6, rows(list).getCount());
+		assertTrue(lines(list).contains("\n最新评论|\nmama||谢谢分享，学到了很多|"));
+		assertEquals(6, count(list));
 
 		View row = rows(list).getView(4, null, list);
 		tap(row.findViewById(R.id.iv_support));
@@ -189,27 +183,27 @@ public class CommunityTest extends CommunityScreens {
 			server.store.insert("comments", Store.map("documentId", "d2", "opUserId", "u2", "comment", "第" + i + "条评论，说得很有道理",
 					"agreeUsers", new ArrayList<Object>()));
 		}
-		login();
+		loginMama();
 		CommentActivity c = open(CommentActivity.class, comments("d2"));
 		ListView list = (ListView) c.findViewById(R.id.listview);
-		assertTrue(shown(list).startsWith("最新评论|\n"));
-		assertEquals(11, rows(list).getCount());
+		assertTrue(lines(list).startsWith("最新评论|\n"));
+		assertEquals(11, count(list));
 		more(list);
-		assertEquals(14, rows(list).getCount());
+		assertEquals(14, count(list));
 		type(c, R.id.et_sendmessage, "我也来说两句，很有帮助");
 		tap(c.findViewById(R.id.btn_send));
-		assertEquals(11, rows(list).getCount());
-		assertTrue(shown(list).startsWith("最新评论|\nmama||我也来说两句，很有帮助|"));
+		assertEquals(11, count(list));
+		assertTrue(lines(list).startsWith("最新评论|\nmama||我也来说两句，很有帮助|"));
 	}
 
 	@Test
-	public void writeAPostThatShowsInTheCommunityAndUnderMyPosts() throws Exception {
+	public void writeAPostThatShowsInTheCommunity() throws Exception {
 		CommunityActivity home = open(CommunityActivity.class);
 		tap(home.findViewById(R.id.iv_community_addDoc));
 		assertEquals("请先登录！", toast());
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-		login();
+		loginMama();
 		tap(home.findViewById(R.id.iv_community_addDoc));
 		Intent sent = next();
 		assertEquals("1", sent.getStringExtra("isNew"));
@@ -228,12 +222,8 @@ public class CommunityTest extends CommunityScreens {
 		assertEquals("3", doc.get("moduleType"));
 
 		back(home, sent, add);
-		assertTrue(shown((ListView) home.findViewById(R.id.post_list)).contains("全部帖子|\n宝宝湿疹怎么办|健康资讯|跟帖：0|\n"));
-		View mine = open(MePostActivity.class).getTabHost().getCurrentView();
-		settle();
-		StringBuilder posts = new StringBuilder();
-		texts(mine.findViewById(R.id.listView), posts);
-		assertTrue(posts.toString(), posts.toString().contains("宝宝湿疹怎么办"));
+		assertTrue(lines((ListView) home.findViewById(R.id.post_list)).contains("全部帖子|\n宝宝湿疹怎么办|健康资讯|跟帖：0|\n"));
+		// that my posts list it too is PostTest's theAddButtonWritesANewPost
 	}
 
 	@Test
@@ -247,11 +237,6 @@ public class CommunityTest extends CommunityScreens {
 		tap(main.findViewById(R.id.radio_inquiry));
 		WebView guahao = (WebView) follow(next()).findViewById(R.id.webview);
 		assertEquals("http://www.parenting-site.example/guahao", shadowOf(guahao).getLastLoadedUrl());
-	}
-
-	/** The channel grid of the community tab. */
-	static GridView grid(MainActivity main) {
-		return (GridView) main.getTabHost().getCurrentView().findViewById(R.id.gridChannel);
 	}
 
 	static Intent comments(String documentId) {

@@ -32,23 +32,22 @@ public class InquiryTest extends CommunityScreens {
 
 	@Test
 	public void askFromThePretermChannelsInquiryTabAndSeeItInBothLists() throws Exception {
-		CommunityTest.grid(open(MainActivity.class)).performItemClick(null, 0, 0);
+		grid(open(MainActivity.class)).performItemClick(null, 0, 0);
 		CommunityChannelActivity channel = follow(next());
 		tap(channel.findViewById(R.id.inquiry));
 		assertEquals("请先登录！", toast());
 		Intent toLogin = next();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		login();
+		loginMama();
 		shadowOf(channel).receiveResult(toLogin, Activity.RESULT_OK, null);
 		assertEquals("inquiry", channel.getTabHost().getCurrentTabTag());
-		ListView list = (ListView) channel.getTabHost().getCurrentView().findViewById(R.id.listview);
-		settle();
+		ListView list = (ListView) tab(channel).findViewById(R.id.listview);
 		PreemyInquiryActivity preemy = (PreemyInquiryActivity) list.getContext();
 		assertEquals(View.VISIBLE, preemy.findViewById(R.id.ll_list).getVisibility());
-		String s = shown(list);
+		String s = lines(list);
 		assertTrue(s, s.startsWith("宝宝早产32周体重偏低|出生1.6公斤，现在两个月，吃奶很少怎么办？|"));
 		assertTrue(s, s.endsWith("|回复：2|\n"));
-		assertEquals(1, rows(list).getCount());
+		assertEquals(1, count(list));
 
 		tap(preemy.findViewById(R.id.head_right));
 		Intent sent = next();
@@ -68,13 +67,13 @@ public class InquiryTest extends CommunityScreens {
 		assertEquals(20, ((Number) m.get("age")).intValue());
 		assertEquals(2, ((Number) m.get("ageunit")).intValue());
 		back(preemy, sent, ask);
-		assertEquals(2, rows(list).getCount());
-		assertTrue(shown(list).startsWith("宝宝吐奶|每次吃完都吐一点。|"));
+		assertEquals(2, count(list));
+		assertTrue(lines(list).startsWith("宝宝吐奶|每次吃完都吐一点。|"));
 
 		ListView mine = (ListView) open(MeInquiryActivity.class).findViewById(R.id.listview);
-		s = shown(mine);
+		s = lines(mine);
 		assertTrue(s, s.startsWith("宝宝吐奶|") && s.contains("\n宝宝夜里总是哭闹|") && s.contains("\n宝宝早产32周体重偏低|"));
-		assertEquals(3, rows(mine).getCount());
+		assertEquals(3, count(mine));
 	}
 
 	@Test
@@ -84,18 +83,18 @@ public class InquiryTest extends CommunityScreens {
 					"attachPaths", ""));
 		}
 		MainActivity main = open(MainActivity.class);
-		CommunityTest.grid(main).performItemClick(null, 1, 1);
+		grid(main).performItemClick(null, 1, 1);
 		InquiryActivity ask = follow(next());
 		assertTrue(ask.isFinishing());
 		assertEquals("请先登录！", toast());
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-		login();
+		loginMama();
 		MeInquiryActivity me = open(MeInquiryActivity.class);
 		ListView list = (ListView) me.findViewById(R.id.listview);
-		assertEquals(10, rows(list).getCount());
+		assertEquals(10, count(list));
 		more(list);
-		assertEquals(12, rows(list).getCount());
+		assertEquals(12, count(list));
 		tap(me.findViewById(R.id.head_right));
 		Intent sent = next();
 		assertEquals("", sent.getStringExtra("style"));
@@ -104,7 +103,7 @@ public class InquiryTest extends CommunityScreens {
 
 	@Test
 	public void anInquiryShowsItsAnswersAndTakesAFollowUp() throws Exception {
-		login();
+		loginMama();
 		MeInquiryActivity me = open(MeInquiryActivity.class);
 		click((ListView) me.findViewById(R.id.listview), 2);
 		Intent sent = next();
@@ -114,15 +113,15 @@ public class InquiryTest extends CommunityScreens {
 		assertEquals("出生1.6公斤，现在两个月，吃奶很少怎么办？", text(answer, R.id.content));
 		assertEquals(1, ((GridView) answer.findViewById(R.id.gridPic)).getAdapter().getCount());
 		ListView list = (ListView) answer.findViewById(R.id.listview);
-		String s = shown(list);
+		String s = lines(list);
 		assertTrue(s, s.startsWith("李医生|") && s.contains("|少量多次喂养，注意监测体重增长。|\nmama|")
 				&& s.endsWith("|追问：需要加配方奶吗？|\n"));
 
 		type(answer, R.id.et_sendmessage, "一天喂几次合适？");
 		tap(answer.findViewById(R.id.btn_send));
 		assertEquals("亲，追问成功了哦。", toast());
-		assertEquals(3, rows(list).getCount());
-		assertTrue(shown(list).endsWith("|追问：一天喂几次合适？|\n"));
+		assertEquals(3, count(list));
+		assertTrue(lines(list).endsWith("|追问：一天喂几次合适？|\n"));
 		assertEquals("1", server.store.where("answers", "comment", "一天喂几次合适？").get(0).get("type"));
 
 		// 没有图片的求诊

@@ -160,9 +160,9 @@ public class AccountTest extends MeScreens {
 		loginMama();
 		MeMainActivity me = open(MeMainActivity.class);
 		assertEquals("mama", text(me, R.id.user_name));
-		int[] ids = { R.id.post, R.id.inquiry, R.id.contact, R.id.help, R.id.recom, R.id.fit };
-		Class<?>[] screens = { MePostActivity.class, MeInquiryActivity.class, MeContactActivity.class, MeHelpActivity.class,
-				MeRecomActivity.class, MeFitActivity.class };
+		// help and fit are opened from here in the tests of their pages
+		int[] ids = { R.id.post, R.id.inquiry, R.id.contact, R.id.recom };
+		Class<?>[] screens = { MePostActivity.class, MeInquiryActivity.class, MeContactActivity.class, MeRecomActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			tap(me.findViewById(ids[i]));
 			assertEquals(screens[i].getName(), next().getComponent().getClassName());

@@ -8,11 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -41,12 +38,6 @@ public class AddressTest extends MeScreens {
 		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
 	}
 
-	void pick(ListView lv, int row) {
-		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-		settle();
-		later(1000);
-	}
-
 	List<Map<String, Object>> receipts() {
 		return server.store.where("receipts", "opUserId", "u1");
 	}
@@ -67,12 +58,12 @@ public class AddressTest extends MeScreens {
 		Intent sent = next();
 		AddressChoose choose = follow(sent);
 		assertEquals(3, list(choose, R.id.my_set_adresschoose_listview_1).getAdapter().getCount());
-		pick(list(choose, R.id.my_set_adresschoose_listview_1), 2);
+		click(list(choose, R.id.my_set_adresschoose_listview_1), 2);
 		assertEquals("广东省", text(choose, R.id.my_set_adresschoose_sheng_2));
-		pick(list(choose, R.id.my_set_adresschoose_listview_2), 1);
+		click(list(choose, R.id.my_set_adresschoose_listview_2), 1);
 		ListView qu = list(choose, R.id.my_set_adresschoose_listview_3);
 		assertEquals("南山区", qu.getAdapter().getItem(0));
-		pick(qu, 0);
+		click(qu, 0);
 		back(address, sent, choose);
 
 		sent = next();
@@ -100,7 +91,7 @@ public class AddressTest extends MeScreens {
 		loginMama();
 		Address address = open(Address.class);
 		ListView rows = list(address, R.id.address_listView);
-		pick(rows, 0);
+		click(rows, 0);
 		Intent sent = next();
 		UpdateAddress update = follow(sent);
 		assertEquals("北京市 北京市 朝阳区", text(update, R.id.my_set_buyaddress_sheng));
@@ -115,9 +106,9 @@ public class AddressTest extends MeScreens {
 		tap(choose.findViewById(R.id.my_set_adresschoose_sheng_3));
 		ListView sheng = list(choose, R.id.my_set_adresschoose_listview_1);
 		assertEquals(3, sheng.getAdapter().getCount());
-		pick(sheng, 1);
-		pick(list(choose, R.id.my_set_adresschoose_listview_2), 0);
-		pick(list(choose, R.id.my_set_adresschoose_listview_3), 0);
+		click(sheng, 1);
+		click(list(choose, R.id.my_set_adresschoose_listview_2), 0);
+		click(list(choose, R.id.my_set_adresschoose_listview_3), 0);
 		back(update, chosen, choose);
 		assertEquals("上海市 上海市 徐汇区", text(update, R.id.my_set_buyaddress_sheng));
 		type(update, R.id.my_set_buyaddress_jiequ, "漕溪北路2号");
@@ -128,19 +119,18 @@ public class AddressTest extends MeScreens {
 		assertEquals("a310104", r1.get("areaQuName"));
 		assertEquals("上海市 上海市 徐汇区 漕溪北路2号", cell(rows, 0, R.id.address));
 
-		pick(rows, 1);
+		click(rows, 1);
 		sent = next();
 		update = follow(sent);
 		tap(update.findViewById(R.id.iv_icon));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		ok();
 		back(address, sent, update);
 		assertNull(server.store.byId("receipts", "r2"));
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 
 	@Test
-	public void listAddAndDeleteIdCertificates() throws Exception {
+	public void listAndAddIdCertificates() throws Exception {
 		loginMama();
 		MeFitActivity fit = open(MeFitActivity.class);
 		tap(fit.findViewById(R.id.certificate));

@@ -14,26 +14,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.Screens;
-import com.velvavio.lanremex.app.basic.util.Application;
-import com.velvavio.lanremex.app.basic.vo.UserVo;
 import com.velvavio.lanremex.app.me.activity.MeCartActivity;
 import com.velvavio.lanremex.app.me.activity.order.ExpActivity;
 import com.velvavio.lanremex.app.me.activity.order.MeOrderActivity;
@@ -55,9 +48,9 @@ public class OrderTest extends Screens {
 
 	@Test
 	public void confirmFromCartPicksAddressCertificateAndExpressThenWeChatLeavesItUnpaid() throws Exception {
-		login("u1");
+		loginMama();
 		MeCartActivity cart = open(MeCartActivity.class);
-		((CheckBox) row((ListView) cart.findViewById(R.id.listview), "银装一段奶粉").findViewById(R.id.check)).performClick();
+		row((ListView) cart.findViewById(R.id.listview), "银装一段奶粉").findViewById(R.id.check).performClick();
 		tap(cart.findViewById(R.id.buy));
 		OrderConfirmActivity confirm = follow(next());
 		assertEquals("建国路88号", text(confirm, R.id.user_adds));
@@ -67,14 +60,14 @@ public class OrderTest extends Screens {
 		Intent pick = next();
 		Activity address = follow(pick);
 		tap(row((ListView) address.findViewById(R.id.address_listView), "天河路1号"));
-		back(confirm, address, pick);
+		back(confirm, pick, address);
 		assertEquals("天河路1号", text(confirm, R.id.user_adds));
 		// 证件
 		tap(confirm.findViewById(R.id.rl_ip));
 		pick = next();
 		Activity card = follow(pick);
 		tap(row((ListView) card.findViewById(R.id.listview), "王丽"));
-		back(confirm, card, pick);
+		back(confirm, pick, card);
 		assertEquals("王丽", text(confirm, R.id.userName));
 		// 快递：圆通 8 元
 		tap(row((ListView) confirm.findViewById(R.id.express_list), "圆通速递"));
@@ -94,10 +87,10 @@ public class OrderTest extends Screens {
 
 	@Test
 	public void confirmWithoutAddressIsRefused() throws Exception {
-		login("u1");
+		loginMama();
 		server.store.table("receipts").clear();
 		MeCartActivity cart = open(MeCartActivity.class);
-		((CheckBox) row((ListView) cart.findViewById(R.id.listview), "银装一段奶粉").findViewById(R.id.check)).performClick();
+		row((ListView) cart.findViewById(R.id.listview), "银装一段奶粉").findViewById(R.id.check).performClick();
 		tap(cart.findViewById(R.id.buy));
 		OrderConfirmActivity confirm = follow(next());
 		int orders = server.store.table("orders").size();
@@ -109,7 +102,7 @@ public class OrderTest extends Screens {
 
 	@Test
 	public void serviceBuyNowPaysWithAlipayAndIsRefusedOnceOffSale() throws Exception {
-		login("u1");
+		loginMama();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class).putExtra("_id", "sv1");
 		ServiceDetailActivity detail = open(ServiceDetailActivity.class, i);
 		tap(detail.findViewById(R.id.buy));
@@ -132,11 +125,11 @@ public class OrderTest extends Screens {
 
 	@Test
 	public void listPaysWithAlipayUnpaidThenPaid() throws Exception {
-		login("u1");
+		loginMama();
 		MeOrderActivity orders = open(MeOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MeOrderActivity.class).putExtra("order_state", 1));
 		ListView list = list(orders, 1);
-		assertEquals(1, rows(list));
+		assertEquals(1, count(list));
 		tap(row(list, "201612010001").findViewById(R.id.tx_payment));
 		pay("支付宝支付");
 		assertEquals("支付失败", toast());
@@ -155,7 +148,7 @@ public class OrderTest extends Screens {
 
 	@Test
 	public void detailShowsTheOrderAndPaysWithWeChat() throws Exception {
-		login("u1");
+		loginMama();
 		ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderid", "o1")).setup();
 		settle();
@@ -179,19 +172,19 @@ public class OrderTest extends Screens {
 
 	@Test
 	public void tabsListByStateWithPagingAndRowsCancelDeleteAndTrack() throws Exception {
-		login("u1");
+		loginMama();
 		for (int i = 0; i < 12; i++) {
 			Map<String, Object> o = server.store.insert("orders", new LinkedHashMap<String, Object>(server.store.byId("orders", "o2")));
 			o.put("createTime", 1000L + i);
 		}
 		MeOrderActivity orders = open(MeOrderActivity.class);
-		assertEquals(10, rows(list(orders, 0)));
+		assertEquals(10, count(list(orders, 0)));
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.indicator)).getChildAt(0);
 		tap(tabs.getChildAt(2));
 		ListView shipped = list(orders, 2);
-		assertEquals(10, rows(shipped));
-		tap(((ViewGroup) shipped.getAdapter().getView(shipped.getAdapter().getCount() - 1, null, shipped)).getChildAt(0));
-		assertEquals(13, rows(shipped));
+		assertEquals(10, count(shipped));
+		more(shipped);
+		assertEquals(13, count(shipped));
 		tap(tabs.getChildAt(0));
 		tap(row(list(orders, 0), "201612010003").findViewById(R.id.tx_exp));
 		Intent exp = next();
@@ -204,12 +197,12 @@ public class OrderTest extends Screens {
 		tap(row(list(orders, 0), "201612010005").findViewById(R.id.tx_delete));
 		ok();
 		assertNull(server.store.byId("orders", "o5"));
-		assertEquals(10, rows(list(orders, 0)));
+		assertEquals(10, count(list(orders, 0)));
 	}
 
 	@Test
 	public void evaluateSendsRatingAndCommentPerGoods() throws Exception {
-		login("u1");
+		loginMama();
 		MeOrderActivity orders = open(MeOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MeOrderActivity.class).putExtra("order_state", 4));
 		tap(row(list(orders, 4), "201612010004").findViewById(R.id.tx_assess));
@@ -234,29 +227,15 @@ public class OrderTest extends Screens {
 
 	@Test
 	public void returnsListTheOrdersInReturnStates() throws Exception {
-		login("u1");
+		loginMama();
 		OrderReturnActivity returns = open(OrderReturnActivity.class);
 		ListView list = (ListView) returns.findViewById(R.id.listview);
-		assertEquals(2, rows(list));
+		assertEquals(2, count(list));
 		assertEquals("退货中", text(row(list, "201612010006"), R.id.order_status));
 		assertEquals("已退货", text(row(list, "201612010007"), R.id.order_status));
 	}
 
 	// ~~~~~~~~ helpers
-
-	private void login(String id) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("_id", id).commit();
-		UserVo user = new UserVo();
-		user.set_id(id);
-		Application.app.setUserVo(user);
-	}
-
-	/** Hands the finished child's result back to the screen that started it. */
-	private void back(Activity parent, Activity child, Intent started) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
-	}
 
 	/** Picks the payment method in the payment popup and confirms. */
 	private void pay(String method) {
@@ -274,45 +253,8 @@ public class OrderTest extends Screens {
 		}
 	}
 
-	private void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-	}
-
 	private ListView list(MeOrderActivity orders, int tab) {
 		return (ListView) orders.getAdapter().getItem(tab).getView().findViewById(R.id.listview);
-	}
-
-	/** The rows of a list, without its header and footer. */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The row that shows the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (shows(v, text)) {
-				return v;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (shows(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private int state(String id) {

@@ -19,20 +19,19 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvavio.lanremex.app.R;
 import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.basic.util.Application;
-import com.velvavio.lanremex.app.me.activity.LoginActivity;
 import com.velvavio.lanremex.app.me.activity.order.OrderConfirmActivity;
 import com.velvavio.lanremex.app.service.activity.ServiceBusinessActivity;
 import com.velvavio.lanremex.app.service.activity.ServiceChannelActivity;
 import com.velvavio.lanremex.app.service.activity.ServiceDetailActivity;
 import com.velvavio.lanremex.app.service.activity.ServiceMainActivity;
 
+/** Services: the tab, a channel, the detail and its merchant, services not on sale. */
 public class ServiceTest extends Screens {
 
 	@Test
@@ -45,9 +44,9 @@ public class ServiceTest extends Screens {
 		assertEquals("热门推荐 蒙氏早教体验课 感统训练课 宝宝游泳课 最新更新 亲子海岛游 儿童写真 月嫂服务 全部服务 蒙氏早教体验课 双语启蒙课 音乐律动课"
 				+ " 感统训练课 亲子绘画课 宝宝游泳课 积木思维课 绘本阅读课 小小运动家 自然探索课", titles(list));
 
-		tap(more(list));
+		more(list);
 		assertTrue(titles(list).endsWith("自然探索课 早教月卡 儿童体检套餐 小儿推拿 月嫂服务 儿童写真 亲子海岛游"));
-		assertEquals(View.GONE, more(list).getVisibility());
+		assertEquals(View.GONE, footer(list).getVisibility());
 
 		list.performItemClick(null, 4, 4);
 		Intent detail = next();
@@ -57,7 +56,7 @@ public class ServiceTest extends Screens {
 
 	@Test
 	public void channelListsItsServicesAndARowBuysNow() throws Exception {
-		login(open(LoginActivity.class));
+		login("mama", "123456");
 		ServiceMainActivity tab = open(ServiceMainActivity.class);
 		ListView tabList = (ListView) tab.findViewById(R.id.servicelist);
 		AdapterView<?> grid = (AdapterView<?>) tabList.getAdapter().getView(2, null, tabList).findViewById(R.id.gridChannel);
@@ -69,23 +68,23 @@ public class ServiceTest extends Screens {
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.adViewPager)).getAdapter().getCount());
 		assertTrue(titles(list).startsWith("热门推荐 蒙氏早教体验课 感统训练课 宝宝游泳课 最新更新 早教月卡 自然探索课 小小运动家 全部服务 蒙氏早教体验课"));
 
-		tap(more(list));
+		more(list);
 		assertTrue(titles(list).endsWith("小小运动家 自然探索课 早教月卡"));
-		assertEquals(View.GONE, more(list).getVisibility());
+		assertEquals(View.GONE, footer(list).getVisibility());
 
 		tap(list.getAdapter().getView(2 + 8 + 1, null, list).findViewById(R.id.service_buy));
 		assertOrder(next(), "蒙氏早教体验课", "￥99.00");
 	}
 
 	@Test
-	public void detailShowsTheServiceAndCollectsAddsToCartBuysAndShares() throws Exception {
+	public void detailShowsTheServiceAndAddsToCartCollectsAndShares() throws Exception {
 		ServiceDetailActivity a = open(ServiceDetailActivity.class, detail("sv2"));
 		assertEquals("双语启蒙课", text(a, R.id.head_title));
 		assertEquals("双语启蒙课，专业老师一对一服务。 ", texts(a.findViewById(R.id.listview)));
 
 		tap(a.findViewById(R.id.addCart));
 		assertEquals("亲，还没有登录哦。赶快去我的那里登录吧！", toast());
-		login(follow(next()));
+		login(follow(next()), "mama", "123456");
 		tap(a.findViewById(R.id.addCart));
 		assertEquals("亲，已成功加入购物车。", toast());
 		assertEquals(1, rows("carts", "sv2").size());
@@ -97,15 +96,14 @@ public class ServiceTest extends Screens {
 		tap(a.findViewById(R.id.share));
 		Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("双语启蒙课 http://www.area-service.example/share/sv2", send.getStringExtra(Intent.EXTRA_TEXT));
-
-		tap(a.findViewById(R.id.buy));
-		assertOrder(next(), "双语启蒙课", "￥129.00");
+		// its buy button is OrderTest's serviceBuyNow…
 	}
 
 	@Test
 	public void detailKnowsWhatTheUserCollected() throws Exception {
-		login(open(LoginActivity.class));
+		login("mama", "123456");
 		ServiceDetailActivity a = open(ServiceDetailActivity.class, detail("sv1"));
+		assertEquals(R.drawable.ic_collect_pink, shadowOf(a.findViewById(R.id.collection_image).getBackground()).getCreatedFromResId());
 		ShadowToast.reset();
 		tap(a.findViewById(R.id.collection));
 		assertNull(toast());
@@ -133,7 +131,7 @@ public class ServiceTest extends Screens {
 
 	@Test
 	public void aServiceNotOnSaleIsRefused() throws Exception {
-		login(open(LoginActivity.class));
+		login("mama", "123456");
 		ServiceDetailActivity a = open(ServiceDetailActivity.class, detail("sv12"));
 		tap(a.findViewById(R.id.buy));
 		assertEquals("该服务已下架", toast());
@@ -164,12 +162,6 @@ public class ServiceTest extends Screens {
 		assertEquals(total, text(o, R.id.total));
 	}
 
-	private void login(LoginActivity l) {
-		((EditText) l.findViewById(R.id.et_accout_1)).setText("mama");
-		((EditText) l.findViewById(R.id.et_accout_2)).setText("123456");
-		tap(l.findViewById(R.id.btn_register));
-	}
-
 	private List<Map<String, Object>> rows(String table, String goodsId) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : server.store.where(table, "goodsId", goodsId)) {
@@ -188,11 +180,6 @@ public class ServiceTest extends Screens {
 	private static Intent channel(String moduleType) {
 		return new Intent(Intent.ACTION_VIEW).setClassName("com.velvavio.lanremex.app", ServiceChannelActivity.class.getName())
 				.putExtra("moduleType", moduleType);
-	}
-
-	/** The "查看更多" footer of a DocumentListView. */
-	private static View more(ListView list) {
-		return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	/** The first text of each row the list's adapter draws: section heads and service titles. */

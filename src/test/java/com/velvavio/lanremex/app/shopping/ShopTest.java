@@ -17,11 +17,9 @@ import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,11 +50,10 @@ public class ShopTest extends Screens {
 		return follow(next());
 	}
 
+	/** Clicks the item once the list has laid out its rows. */
 	private void pick(AdapterView<?> list, int pos) {
 		later(50);
-		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
-		settle();
-		later(1000);
+		click(list, pos);
 	}
 
 	/** The texts of the shown views with this id, in screen order. */
@@ -82,30 +79,8 @@ public class ShopTest extends Screens {
 		}
 	}
 
-	/** Drags the list down past its header and lets go. */
-	private void pull(View list) {
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-		}
-		later(1000);
-	}
-
-	/** Taps the list's "查看更多" footer. */
-	private void more(View list) {
-		ListView l = (ListView) list;
-		tap(((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0));
-	}
-
 	private List<String> first3(Activity a) {
 		return texts(a.getWindow().getDecorView(), R.id.grid_text).subList(0, 3);
-	}
-
-	private void login(Activity login) {
-		((EditText) login.findViewById(R.id.et_accout_1)).setText("mama");
-		((EditText) login.findViewById(R.id.et_accout_2)).setText("123456");
-		tap(login.findViewById(R.id.btn_register));
-		while (next() != null) {
-		}
 	}
 
 	@Test
@@ -117,7 +92,7 @@ public class ShopTest extends Screens {
 		assertEquals(asList("限时秒杀"), texts(tab, R.id.name));
 
 		server.store.byId("sections", "sec2").put("name", "本周新品");
-		pull(tab.findViewById(R.id.shopping_list));
+		pull((ListView) tab.findViewById(R.id.shopping_list));
 		assertEquals(asList("热卖推荐", "本周新品"), texts(tab, R.id.title_text));
 	}
 
@@ -134,7 +109,7 @@ public class ShopTest extends Screens {
 		tap(more.findViewById(R.id.price));
 		assertEquals("价格↓", text(more, R.id.price));
 		assertEquals(asList("启赋一段奶粉", "有机一段奶粉", "羊奶一段奶粉"), first3(more));
-		more(more.findViewById(R.id.list));
+		more((ListView) more.findViewById(R.id.list));
 		List<String> all = texts(more.findViewById(R.id.list), R.id.grid_text);
 		assertEquals(asList("银装一段奶粉", "雅培一段奶粉", "舒适一段奶粉"), all.subList(9, 12));
 	}
@@ -146,7 +121,7 @@ public class ShopTest extends Screens {
 		assertEquals("周末秒杀", text(kill, R.id.head_title));
 		assertEquals("一段奶粉全场八折", text(kill, R.id.content));
 		assertEquals(10, texts(kill.findViewById(R.id.list), R.id.grid_text).size());
-		more(kill.findViewById(R.id.list));
+		more((ListView) kill.findViewById(R.id.list));
 		List<String> all = texts(kill.findViewById(R.id.list), R.id.grid_text);
 		assertEquals(asList("合生一段奶粉", "诺优一段奶粉"), all.subList(10, 12));
 	}
@@ -167,7 +142,7 @@ public class ShopTest extends Screens {
 		Activity separate = follow(next());
 		assertEquals("一段奶粉", text(separate, R.id.head_title));
 		assertEquals(asList("金装一段奶粉", "银装一段奶粉", "有机一段奶粉"), first3(separate));
-		more(separate.findViewById(R.id.shopping_list));
+		more((ListView) separate.findViewById(R.id.shopping_list));
 		assertEquals(12, texts(separate.findViewById(R.id.shopping_list), R.id.grid_text).size());
 		tap(separate.findViewById(R.id.price));
 		assertEquals(10, texts(separate.findViewById(R.id.shopping_list), R.id.grid_text).size());
@@ -185,16 +160,16 @@ public class ShopTest extends Screens {
 		assertEquals("奶粉", ((TextView) hot.getChildAt(0)).getText().toString());
 		assertEquals(3, hot.getChildCount());
 
-		((EditText) search.findViewById(R.id.searchText)).setText("尿布");
+		type(search, R.id.searchText, "尿布");
 		tap(search.findViewById(R.id.searchBtn));
 		assertEquals("亲，您搜索的商品不存在哦，请重新输入！", toast());
 		assertNull(next());
 
-		((EditText) search.findViewById(R.id.searchText)).setText("一段");
+		type(search, R.id.searchText, "一段");
 		tap(search.findViewById(R.id.searchBtn));
 		Activity found = follow(next());
 		assertEquals("一段", text(found, R.id.head_title));
-		View list = found.findViewById(R.id.shopping_list);
+		ListView list = (ListView) found.findViewById(R.id.shopping_list);
 		more(list);
 		assertEquals(12, texts(list, R.id.grid_text).size());
 		tap(found.findViewById(R.id.sale));
@@ -232,7 +207,10 @@ public class ShopTest extends Screens {
 		tap(d.findViewById(R.id.addCart));
 		assertEquals("亲，还没有登录哦。赶快去我的那里登录吧！", toast());
 		tap(d.findViewById(R.id.cart));
-		login(follow(next()));
+		login(follow(next()), "mama", "123456");
+		while (next() != null) {
+			// drop anything else the guest's taps started
+		}
 
 		tap(d.findViewById(R.id.addCart));
 		assertEquals("亲，已成功加入购物车。", toast());
@@ -254,7 +232,7 @@ public class ShopTest extends Screens {
 
 	@Test
 	public void goodsNotOnSaleAreSealedAndBuyingThemIsRefused() throws Exception {
-		login(open(com.velvavio.lanremex.app.me.activity.LoginActivity.class));
+		login("mama", "123456");
 		View tab = shopTab();
 		Activity sealed = goods(tab, 1, 1);
 		assertEquals(View.VISIBLE, sealed.findViewById(R.id.rl_seal).getVisibility());

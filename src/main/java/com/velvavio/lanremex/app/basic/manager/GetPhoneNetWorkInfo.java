@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 public class GetPhoneNetWorkInfo {
 	public String getCurrentNetType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 			return "none";
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";

@@ -4,7 +4,6 @@ package com.velvavio.lanremex.app.inquiry.vo;
  * 求诊回复
  */
 public class AnswerVo {
-	private String _id;
 	private String type;//0医生回复 1追问
 	private String userName;
 	private String comment;
