@@ -64,10 +64,11 @@ public class AccountArea extends Area {
 		s.on("/cus/user/v1/setNewPassword", r -> {
 			Map<String, Object> vo = r.json("userSetNewPwdVo");
 			Map<String, Object> u = byPhone(text(vo.get("phone")));
-			if (u.remove("resetAllowed") == null) {
+			if (u.get("resetAllowed") == null) {
 				throw new Fail("请先验证手机号");
 			}
 			u.put("password", newPassword(vo));
+			u.remove("resetAllowed");
 			return Store.map();
 		});
 		s.on("/cus/user/v1/changePwd", r -> {

@@ -98,6 +98,22 @@ public class CartTest extends Screens {
 	}
 
 	@Test
+	public void deleteAndCollectStartTheTotalAgain() {
+		MeCartActivity a = cart();
+		check(list(a), "宝宝营养米粉");
+		tap(a.findViewById(R.id.head_addDoc));
+		tap(a.findViewById(R.id.del));
+		ok();
+		assertEquals("￥0.00", text(a, R.id.total));
+		check(list(a), "银装一段奶粉");
+		assertEquals("￥198.00", text(a, R.id.total));
+		tap(a.findViewById(R.id.collection));
+		assertEquals("￥0.00", text(a, R.id.total));
+		check(list(a), "金装一段奶粉");
+		assertEquals("￥268.00", text(a, R.id.total));
+	}
+
+	@Test
 	public void collectMovesTheSelectedRowsToTheCollections() {
 		MeCartActivity a = cart();
 		check(list(a), "金装一段奶粉");

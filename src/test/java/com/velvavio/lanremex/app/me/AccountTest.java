@@ -123,6 +123,9 @@ public class AccountTest extends MeScreens {
 		assertEquals("13800000001", sent.getStringExtra("mobile"));
 		ResetPasswordActivity reset = follow(sent);
 		type(reset, R.id.et_reset_pass, "newpass1");
+		type(reset, R.id.et_reset_2, "newpass2");
+		tap(reset.findViewById(R.id.btn_finish));
+		assertEquals("两次密码不一致", toast());
 		type(reset, R.id.et_reset_2, "newpass1");
 		tap(reset.findViewById(R.id.btn_finish));
 		assertEquals("重置密码成功", toast());

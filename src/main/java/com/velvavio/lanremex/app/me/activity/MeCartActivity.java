@@ -182,6 +182,7 @@ public class MeCartActivity extends FragmentActivity implements
 			ll_init.setVisibility(View.GONE);
 			addDoc.setVisibility(View.GONE);
 		}
+		adapter.clearSelect();
 		adapter.notifyDataSetChanged();
 		listview.stopRefresh();
 		listview.stopLoadMore();
@@ -548,6 +549,7 @@ public class MeCartActivity extends FragmentActivity implements
 												for(GoodsCarGoodsVo obj : tempList){
 													supplierVoList.remove(obj);
 												};
+												adapter.clearSelect();
 												adapter.notifyDataSetChanged();
 											} else {
 												Toast.makeText(

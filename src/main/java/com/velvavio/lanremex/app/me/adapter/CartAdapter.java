@@ -106,6 +106,15 @@ public class CartAdapter extends BaseAdapter{
 		}
 	}
 
+	// 删除或重新加载后，从未选择的状态开始
+	public void clearSelect() {
+		setFlg(false);
+		boxCount = 0;
+		cacheCartMap.clear();
+		total.setText("￥0.00");
+		allBox.setChecked(false);
+	}
+
 	public void setCount(int count) {
 		this.count = count;
 	}
@@ -200,6 +209,9 @@ public class CartAdapter extends BaseAdapter{
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(!mData.contains(vo2)){
+						return;
+					}
 					vo2.setSelect(isChecked);
 					if(isChecked){
 						boxCount ++;
@@ -268,6 +280,9 @@ public class CartAdapter extends BaseAdapter{
 			holder2.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(!mData.contains(vo2)){
+						return;
+					}
 					int count;
 					if(cacheCartMap.get(vo2.getSupplierId()) == null){
 						count = 0;
