@@ -89,6 +89,19 @@ public abstract class Screens {
 		return a;
 	}
 
+	/** Takes the steps while the server holds its replies back, then lets the replies go. */
+	protected void beforeTheReply(Runnable steps) {
+		synchronized (server.store) {
+			steps.run();
+		}
+		later(1000);
+	}
+
+	/** Lets the screen draw its frames and free the double-click guard, without waiting for the server. */
+	protected static void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+	}
+
 	/** Taps the view, waits for the app, and frees the double-click guard for the next tap. */
 	protected void tap(View v) {
 		v.performClick();

@@ -1,7 +1,6 @@
 package com.velvavio.lanremex.app.me.activity;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -75,12 +74,6 @@ public class ChangePasswordActivity extends Activity implements
 						if (executionResult.isSuccessed()) {
 							Toast.makeText(ChangePasswordActivity.this, "密码修改成功",
 									0).show();
-							SharedPreferences userDetails = getSharedPreferences(
-									"login", Activity.MODE_PRIVATE);
-							SharedPreferences.Editor edit = userDetails
-									.edit();
-							edit.putString("password", new_password);
-							edit.commit();
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
 									finish();

@@ -137,7 +137,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		edit.putString("userName", name.getText().toString());
 		edit.putString("userNikeName", vo.getUserName());
 		edit.putString("fileName", vo.getFileName());
-		edit.putString("password", pwd);
 		edit.commit();
 		setResult(RESULT_OK);
 		finish();

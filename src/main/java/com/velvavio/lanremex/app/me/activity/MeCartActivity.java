@@ -527,7 +527,7 @@ public class MeCartActivity extends FragmentActivity implements
 												for (int i = 0; i < supplierVoList.size(); i++) {
 													if (i == 0) {
 														if((supplierVoList.get(i).get_id() == null || "".equals(supplierVoList.get(i).get_id()))
-																&& (supplierVoList.get(i+1).get_id() == null || "".equals(supplierVoList.get(i+1).get_id()))){
+																&& (i + 1 == supplierVoList.size() || supplierVoList.get(i+1).get_id() == null || "".equals(supplierVoList.get(i+1).get_id()))){
 															tempList.add(supplierVoList.get(i));
 														}
 													}else if (i == supplierVoList.size() - 1) {

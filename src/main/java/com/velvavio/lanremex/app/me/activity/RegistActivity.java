@@ -83,8 +83,9 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			intent.putExtra("back", "ok");
     		startActivity(intent);
     		finish();
+    		return true;
     	}
-		return true;
+		return super.onKeyDown(keyCode, event);
     }
     // 此函数得到了注册数据
   	private UserRegisterVo makeUserInfo() {

@@ -204,12 +204,13 @@ public class CartAdapter extends BaseAdapter{
 		switch (type) {
 		case TYPE_1:
 			holder1.name.setText(vo2.getGoodsTitle());
+			holder1.checkBox.setTag(vo2);// 重用的行只响应它现在显示的条目
 			holder1.checkBox.setChecked(vo2.isSelect());
 			holder1.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					if(!mData.contains(vo2)){
+					if(!mData.contains(vo2) || buttonView.getTag() != vo2){
 						return;
 					}
 					vo2.setSelect(isChecked);
@@ -225,7 +226,7 @@ public class CartAdapter extends BaseAdapter{
 						flg = false;
 						allBox.setChecked(false);
 					}
-					if((!isChecked) && ((cacheCartMap.get(vo2.getSupplierId()) + 1) == cartMap.get(vo2.getSupplierId()))){
+					if((!isChecked) && cacheCartMap.get(vo2.getSupplierId()) != null && ((cacheCartMap.get(vo2.getSupplierId()) + 1) == cartMap.get(vo2.getSupplierId()))){
 						// 取消的是最后一个被选商品引起的商家取消，不改动商品的选择
 					}else{
 						int i = mData.indexOf(vo2)+1;
@@ -269,6 +270,7 @@ public class CartAdapter extends BaseAdapter{
 			DecimalFormat df1 = new DecimalFormat("#,##0.00");
 			holder2.price.setText("￥"+df1.format(vo2.getGoodsPrice()));
 			holder2.num.setText(String.valueOf(vo2.getBuyNum()));
+			holder2.checkBox.setTag(vo2);
 			holder2.checkBox.setChecked(vo2.isSelect());
 			if(vo2.getIsGround() == 1){
 				holder2.msg.setVisibility(View.GONE);
@@ -280,7 +282,7 @@ public class CartAdapter extends BaseAdapter{
 			holder2.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					if(!mData.contains(vo2)){
+					if(!mData.contains(vo2) || buttonView.getTag() != vo2){
 						return;
 					}
 					int count;

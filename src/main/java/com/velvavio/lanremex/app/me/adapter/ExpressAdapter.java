@@ -86,7 +86,9 @@ public class ExpressAdapter extends BaseAdapter {
 						
 						for (String key : states.keySet()) {
 							states.put(key, false);
-							mData.get(Integer.valueOf(key)).setIsDefault((byte) 0);
+						}
+						for (ExpressSupplyVo vo : mData) {// 还没显示的行也取消默认
+							vo.setIsDefault((byte) 0);
 						}
 						
 						index = position;

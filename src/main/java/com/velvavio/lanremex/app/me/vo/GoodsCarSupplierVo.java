@@ -56,7 +56,7 @@ public class GoodsCarSupplierVo implements Serializable {
     }
 
     public double getServiceCharge() {
-        return serviceCharge.doubleValue();
+        return serviceCharge == null ? 0 : serviceCharge.doubleValue();
     }
 
     public void setServiceCharge(BigDecimal serviceCharge) {
@@ -64,7 +64,7 @@ public class GoodsCarSupplierVo implements Serializable {
     }
 
     public double getGoodsLimit() {
-        return goodsLimit.doubleValue();
+        return goodsLimit == null ? 0 : goodsLimit.doubleValue();
     }
 
     public void setGoodsLimit(BigDecimal goodsLimit) {
@@ -72,7 +72,7 @@ public class GoodsCarSupplierVo implements Serializable {
     }
 
     public double getTaxLimit() {
-        return taxLimit.doubleValue();
+        return taxLimit == null ? 0 : taxLimit.doubleValue();
     }
 
     public void setTaxLimit(BigDecimal taxLimit) {

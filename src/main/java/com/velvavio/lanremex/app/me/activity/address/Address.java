@@ -140,7 +140,6 @@ public class Address extends Activity implements View.OnClickListener {
 	}
 
 	private void getData() {
-		addresslist.clear();
 		String userId = this.getSharedPreferences("login", Context.MODE_PRIVATE).getString("_id", "");
 
 		RequestParams params = new RequestParams();
@@ -157,6 +156,7 @@ public class Address extends Activity implements View.OnClickListener {
 						String list = new JSONObject(data).getString("receiptList");
 						Gson gson = new Gson();
 						List<ReceiptVo> ps = gson.fromJson(list,new TypeToken<List<ReceiptVo>>() {}.getType());
+						addresslist.clear();
 						if(ps != null){
 							addresslist.addAll(ps); 
 						}

@@ -112,6 +112,7 @@ public class AddressChoose extends Activity {
 					mLinearLayout3.setVisibility(View.GONE);
 					shi.clear();
 					shiVos.clear();
+					shiAdapter.notifyDataSetChanged();
 					String name = sheng.get(position);
 					shengStr = name;
 					shengId = shengVos.get(position).get_id();
@@ -230,12 +231,9 @@ public class AddressChoose extends Activity {
 					Gson gson = new Gson();
 					List<AreapoicityVo> ps=gson.fromJson(list, new TypeToken<List<AreapoicityVo>>(){}.getType());
 					for (int i = 0; i < ps.size(); i++) {
-						sheng.add(ps.get(i).getName());
 						shengVos.add(ps.get(i));
 						if(shengid.equals(ps.get(i).get_id())) {
 							shengStr = ps.get(i).getName();
-							shengTxt2.setText(ps.get(i).getName());
-							shengTxt3.setText(ps.get(i).getName());
 							parentId=ps.get(i).get_id();
 						}
 					}
@@ -257,11 +255,9 @@ public class AddressChoose extends Activity {
 					List<AreapoicityVo> ps=gson.fromJson(list, new TypeToken<List<AreapoicityVo>>(){}.getType());
 					parentId="";
 					for (int i = 0; i < ps.size(); i++) {
-						shi.add(ps.get(i).getName());
 						shiVos.add(ps.get(i));
 						if(shiid.equals(ps.get(i).get_id())) {
 							shiStr = ps.get(i).getName();
-							shiTxt3.setText(ps.get(i).getName());
 							parentId=ps.get(i).get_id();
 						}
 					}
@@ -281,7 +277,6 @@ public class AddressChoose extends Activity {
 					Gson gson = new Gson();
 					List<AreapoicityVo> ps=gson.fromJson(list, new TypeToken<List<AreapoicityVo>>(){}.getType());
 					for (int i = 0; i < ps.size(); i++) {
-						qu.add(ps.get(i).getName());
 						quVos.add(ps.get(i));
 					}
 				}else{
@@ -300,6 +295,19 @@ public class AddressChoose extends Activity {
 			if(result!=null){
 				Toast.makeText(AddressChoose.this, (String)result, Toast.LENGTH_SHORT).show();
 			}else{
+				// 列表和文字只在主线程改动
+				for (AreapoicityVo vo : shengVos) {
+					sheng.add(vo.getName());
+				}
+				for (AreapoicityVo vo : shiVos) {
+					shi.add(vo.getName());
+				}
+				for (AreapoicityVo vo : quVos) {
+					qu.add(vo.getName());
+				}
+				shengTxt2.setText(shengStr);
+				shengTxt3.setText(shengStr);
+				shiTxt3.setText(shiStr);
 				shengAdapter.notifyDataSetChanged();
 				shiAdapter.notifyDataSetChanged();
 				quAdapter.notifyDataSetChanged();

@@ -313,9 +313,11 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 				findViewById(R.id.view_rl_taxation).setVisibility(View.VISIBLE);
 				findViewById(R.id.view_rl_s_fee).setVisibility(View.VISIBLE);
 				
-				user_name.setText(receiptVo.getName());
-				user_tel.setText(receiptVo.getMobile());
-				user_adds.setText(receiptVo.getAddress());
+				if (receiptVo != null) {
+					user_name.setText(receiptVo.getName());
+					user_tel.setText(receiptVo.getMobile());
+					user_adds.setText(receiptVo.getAddress());
+				}
 				
 				if(receiptVo != null && receiptVo.get_id() != null && !("").equals(receiptVo.get_id())){
 					ats.setVisibility(View.GONE);
@@ -349,9 +351,9 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 				findViewById(R.id.view_rl_s_fee).setVisibility(View.GONE);
 			}
 			
-			userName.setText(userCardVo.getCardName());
+			userName.setText(userCardVo != null ? userCardVo.getCardName() : null);
 			String ip = "";
-			if (userCardVo.getCardNo() != null) {
+			if (userCardVo != null && userCardVo.getCardNo() != null) {
 				ip = StringUtil.getFormatIdcard(userCardVo.getCardNo());
 			}
 			userIp.setText(ip);
@@ -465,6 +467,9 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 					Toast.makeText(this, "亲，还没选择证件哦。", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (mPayList == null) {// 支付方式还没取到
+					return;
+				}
 				String numString = total.getText().toString().replace("￥", "").replace(",", "");
 				BigDecimal numDecimal = new BigDecimal(numString);
 				if (numDecimal.compareTo(new BigDecimal("0.00")) == 1) {//>
@@ -490,7 +495,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 			String userId=userDetails.getString("_id", "");
 			
 			OrderVo order = new OrderVo();
-			order.setRealname(userCardVo.getCardName()); //实名小票名字
+			order.setRealname(userCardVo != null ? userCardVo.getCardName() : null); //实名小票名字
 			order.setSupplierId(supplierVo.get_id()); //供应商id
 			order.setIsExp(supplierVo.getIsExp()); //是否需要快递 0：不需要， 1：需要
 			order.setIsOverseas(supplierVo.getIsOverseas()); //是否需要报关 0：不报关， 1：报关
@@ -501,7 +506,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 				order.setTel(receiptVo.getMobile()); //电话
 				order.setAddress(receiptVo.getAddress()); //收货人地址
 				order.setProId(receiptVo.getAreaProName()); //省
-				order.setIdCard(userCardVo.getCardNo());//身份证号
+				order.setIdCard(userCardVo != null ? userCardVo.getCardNo() : null);//身份证号
 				String freightString = fare.getText().toString()
 						.replace("￥", "").replace(",", "");
 				BigDecimal freight = new BigDecimal(freightString);
@@ -648,10 +653,15 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						Toast.makeText(OrderConfirmActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 		}catch(Exception e){
+			e.printStackTrace();
+			dialog.dismiss();
+			Toast.makeText(OrderConfirmActivity.this, "订单提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -685,15 +695,17 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 							} else {
 								Toast.makeText(OrderConfirmActivity.this, r.getMessage(), Toast.LENGTH_SHORT)
 										.show();
+								finish();
 							}
 						}
 					});
 				} else if (TextUtils.equals(resultStatus, "8000")) {
 					Toast.makeText(OrderConfirmActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
+					finish();
 				} else {
 					Toast.makeText(OrderConfirmActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+					finish();
 				}
-				finish();
 
 				break;
 			default:

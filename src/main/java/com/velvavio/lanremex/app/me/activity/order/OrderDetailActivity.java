@@ -489,7 +489,7 @@ public class OrderDetailActivity extends FragmentActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        if (ClickUtil.processFlag) {
+                        if (ClickUtil.processFlag && payment != null) {// 支付方式取到后才能支付
                             ClickUtil.setProcessFlag();
                             ClickUtil.getTime();
                             payment.showAtLocation((View) findViewById(R.id.rl_payment),
@@ -913,16 +913,18 @@ public class OrderDetailActivity extends FragmentActivity implements
                                             startActivityForResult(intent, 1953);
                                         } else {
                                             Toast.makeText(OrderDetailActivity.this, r.getMessage(),Toast.LENGTH_SHORT).show();
+                                            finish();
                                         }
                                     }
                                 });
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(OrderDetailActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
+                        finish();
                     } else {
                         Toast.makeText(OrderDetailActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
-                    finish();
                     break;
 
                 default:
