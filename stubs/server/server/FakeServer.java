@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.Gson;
@@ -35,6 +36,8 @@ public class FakeServer {
 	public final Store store = new Store();
 	public final AtomicInteger busy = new AtomicInteger();
 	public final AtomicInteger served = new AtomicInteger();
+	/** Paths the server refuses for now, with the message it answers (a test's own call); cleared at each start. */
+	public final Map<String, String> refused = new ConcurrentHashMap<String, String>();
 	private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
 	private final Gson gson = new GsonBuilder().serializeNulls().create();
 	private HttpServer http;
@@ -43,6 +46,7 @@ public class FakeServer {
 	public static synchronized FakeServer start() throws Exception {
 		if (instance != null) {
 			instance.store.reset();
+			instance.refused.clear();
 		} else {
 			FakeServer s = new FakeServer();
 			for (Area a : new Area[] { new StartArea(), new CommunityArea(), new ShopArea(), new ServiceArea(),
@@ -78,6 +82,9 @@ public class FakeServer {
 				status = 404;
 				reply.put("code", 0);
 				reply.put("message", "接口不存在");
+			} else if (refused.containsKey(ex.getRequestURI().getPath())) {
+				reply.put("code", 0);
+				reply.put("message", refused.get(ex.getRequestURI().getPath()));
 			} else {
 				try {
 					Object data;

@@ -36,6 +36,7 @@ public class TabContentShadow extends ShadowTabHost {
 				// do (a reply could then reach the tab before its host has wired it); it is made visible once the host is done
 				final ActivityController<? extends Activity> tab = Robolectric.buildActivity(c, intent).create().start().postCreate(null).resume();
 				view = tab.get().getWindow().getDecorView();
+				Screens.screens.put(tab.get(), tab);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						tab.visible();

@@ -396,7 +396,7 @@ public class GoodsTypeVo implements Serializable {
      *
      * @param lastVer 版本号
      */
-    public void 版本号(Long lastVer) {
+    public void setLastVer(Long lastVer) {
         this.lastVer = lastVer;
     }
 	public String getParentName() {

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -52,6 +53,10 @@ public class ServiceTest extends Screens {
 		Intent detail = next();
 		assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("sv1", detail.getStringExtra("_id"));
+		// 刷新后轮播只留新的图片
+		pull(list);
+		assertEquals(2, ((ViewGroup) pager.findViewById(R.id.adViewPager)).getChildCount());
+		pullAndLeave(a, list);
 	}
 
 	@Test
@@ -74,6 +79,14 @@ public class ServiceTest extends Screens {
 
 		tap(list.getAdapter().getView(2 + 8 + 1, null, list).findViewById(R.id.service_buy));
 		assertOrder(next(), "蒙氏早教体验课", "￥99.00");
+		// 刷新：轮播只留新的图片；失败时不再转圈
+		pull(list);
+		assertEquals(1, ((ViewGroup) pager.findViewById(R.id.adViewPager)).getChildCount());
+		server.refused.put("/cus/goodsbus/v1/homecus", "服务器繁忙");
+		pull(list);
+		assertEquals(0, header(list).getLayoutParams().height);
+		server.refused.clear();
+		pullAndLeave(a, list);
 	}
 
 	@Test
@@ -97,6 +110,14 @@ public class ServiceTest extends Screens {
 		Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("双语启蒙课 http://www.area-service.example/share/sv2", send.getStringExtra(Intent.EXTRA_TEXT));
 		// its buy button is OrderTest's serviceBuyNow…
+	}
+
+	@Test
+	public void detailTappedBeforeItArrivesDoesNothing() throws Exception {
+		int collects = server.store.table("collects").size();
+		beforeTheReply(() -> Robolectric.buildActivity(ServiceDetailActivity.class, detail("sv2")).setup().get()
+				.findViewById(R.id.collection).performClick());
+		assertEquals(collects, server.store.table("collects").size());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.velvavio.lanremex.app.Screens;
 import com.velvavio.lanremex.app.basic.activity.MainActivity;
 import com.velvavio.lanremex.app.basic.util.Application;
 import com.velvavio.lanremex.app.me.activity.order.OrderConfirmActivity;
+import com.velvavio.lanremex.app.shopping.activity.ShoppingDetailActivity;
 
 /** The shop: the home tab, a section's and an event's goods, categories, search, the goods detail and what it does. */
 @Config(qualifiers = "h1600dp")
@@ -92,8 +93,10 @@ public class ShopTest extends Screens {
 		assertEquals(asList("限时秒杀"), texts(tab, R.id.name));
 
 		server.store.byId("sections", "sec2").put("name", "本周新品");
-		pull((ListView) tab.findViewById(R.id.shopping_list));
+		ListView list = (ListView) tab.findViewById(R.id.shopping_list);
+		pull(list);
 		assertEquals(asList("热卖推荐", "本周新品"), texts(tab, R.id.title_text));
+		pullAndLeave((Activity) list.getContext(), list);
 	}
 
 	@Test
@@ -112,6 +115,7 @@ public class ShopTest extends Screens {
 		more((ListView) more.findViewById(R.id.list));
 		List<String> all = texts(more.findViewById(R.id.list), R.id.grid_text);
 		assertEquals(asList("银装一段奶粉", "雅培一段奶粉", "舒适一段奶粉"), all.subList(9, 12));
+		pullAndLeave(more, (ListView) more.findViewById(R.id.list));
 	}
 
 	@Test
@@ -124,6 +128,7 @@ public class ShopTest extends Screens {
 		more((ListView) kill.findViewById(R.id.list));
 		List<String> all = texts(kill.findViewById(R.id.list), R.id.grid_text);
 		assertEquals(asList("合生一段奶粉", "诺优一段奶粉"), all.subList(10, 12));
+		pullAndLeave(kill, (ListView) kill.findViewById(R.id.list));
 	}
 
 	@Test
@@ -147,6 +152,17 @@ public class ShopTest extends Screens {
 		tap(separate.findViewById(R.id.price));
 		assertEquals(10, texts(separate.findViewById(R.id.shopping_list), R.id.grid_text).size());
 		assertEquals(asList("舒适一段奶粉", "雅培一段奶粉", "银装一段奶粉"), first3(separate));
+		// 刷新、加载更多失败：不再转圈，下次仍取第2页
+		ListView goods = (ListView) separate.findViewById(R.id.shopping_list);
+		server.refused.put("/cus/goods/v2/searchbytype", "服务器繁忙");
+		pull(goods);
+		assertEquals(0, header(goods).getLayoutParams().height);
+		more(goods);
+		assertEquals("查看更多", ((TextView) footer(goods)).getText().toString());
+		server.refused.clear();
+		more(goods);
+		assertEquals(12, texts(goods, R.id.grid_text).size());
+		pullAndLeave(separate, goods);
 
 		pick(ones, 1);
 		assertEquals(asList("洗浴", "沐浴露"), texts(classify.findViewById(R.id.fragment_container), R.id.name));
@@ -175,6 +191,16 @@ public class ShopTest extends Screens {
 		tap(found.findViewById(R.id.sale));
 		assertEquals(10, texts(list, R.id.grid_text).size());
 		assertEquals(asList("舒适一段奶粉", "美素一段奶粉", "银装一段奶粉"), first3(found));
+		// 刷新、加载更多失败：不再转圈，下次仍取第2页
+		server.refused.put("/cus/goods/v2/searchbytitle", "服务器繁忙");
+		pull(list);
+		assertEquals(0, header(list).getLayoutParams().height);
+		more(list);
+		assertEquals("查看更多", ((TextView) footer(list)).getText().toString());
+		server.refused.clear();
+		more(list);
+		assertEquals(12, texts(list, R.id.grid_text).size());
+		pullAndLeave(found, list);
 	}
 
 	@Test
@@ -199,6 +225,9 @@ public class ShopTest extends Screens {
 		later(2000);
 		List<String> all = texts(assess, R.id.content);
 		assertEquals(asList("物流很快", "宝宝很爱喝"), all.subList(10, 12));
+		// 没有商品数据时（页面被系统重建）关闭
+		Application.objMap.remove("shop_detail");
+		assertTrue(open(ShoppingDetailActivity.class).isFinishing());
 	}
 
 	@Test

@@ -265,6 +265,8 @@ public class CartAdapter extends BaseAdapter{
 					pp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					holder2.image.setLayoutParams(pp);					
 				}				
+			}else{
+				ImageLoader.getInstance().displayImage(null, holder2.image);// 没有图片：取消重用行上一条的图片
 			}
 			
 			DecimalFormat df1 = new DecimalFormat("#,##0.00");

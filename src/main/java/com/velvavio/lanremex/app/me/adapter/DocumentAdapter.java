@@ -99,6 +99,8 @@ public class DocumentAdapter extends BaseAdapter {
 					params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					holder.image.setLayoutParams(params);
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.image);// 没有图片：取消重用行上一条的图片
 			}
 			holder.title.setText(vo.getGoodsTitle());
 			if ("早教".equals(vo.getModularName()) || "月子中心".equals(vo.getModularName())) {

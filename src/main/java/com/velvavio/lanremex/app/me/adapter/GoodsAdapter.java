@@ -101,6 +101,8 @@ public class GoodsAdapter extends BaseAdapter {
 					params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					holder.image.setLayoutParams(params);
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.image);// 没有图片：取消重用行上一条的图片
 			}
 			holder.name.setText(vo.getGoodsTitle());
 			DecimalFormat df = new DecimalFormat("#,##0.00");

@@ -123,6 +123,8 @@ public class ServiceAdapter extends BaseAdapter {
 					layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					t.image.setLayoutParams(layoutParams);
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null, t.image);// 没有图片：取消重用行上一条的图片
 			}
 		 
 			//设置标题

@@ -40,6 +40,7 @@ public class ServiceChannelActivity extends FragmentActivity {
 	private TextView title;
 
 	private String modularId;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class ServiceChannelActivity extends FragmentActivity {
 				.setXListViewListener(new DocumentListView.IXListViewListener() {
 					@Override
 					public void onRefresh() {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								initData();
@@ -91,7 +92,7 @@ public class ServiceChannelActivity extends FragmentActivity {
 
 					@Override
 					public void onLoadMore() {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								moreData();
@@ -169,18 +170,20 @@ public class ServiceChannelActivity extends FragmentActivity {
 						} else {
 							Toast.makeText(ServiceChannelActivity.this,
 									r.getMessage(), Toast.LENGTH_SHORT).show();
+							serviceListView.stopRefresh();
+							serviceListView.stopLoadMore();
 						}
 					}
 				});
 	}
 
 	private void init_post_finish(String data) throws JSONException {
-		dataList.clear();
 		JSONObject jsonObject = new JSONObject(data);
 		String res_ban = jsonObject.getString("banVo");
 		String newVo = jsonObject.getString("newVo");
 		String hotVo = jsonObject.getString("hotVo");
 		String goodscusVo = jsonObject.getString("goodscusVo");
+		dataList.clear();
 		Gson gson = new Gson();
 
 		ArrayList<DocBanVo> mDocBanList = gson.fromJson(res_ban,
@@ -291,6 +294,8 @@ public class ServiceChannelActivity extends FragmentActivity {
 								Toast.makeText(ServiceChannelActivity.this,
 										r.getMessage(), Toast.LENGTH_SHORT)
 										.show();
+								serviceListView.stopRefresh();
+								serviceListView.stopLoadMore();
 							}
 						}
 					});
@@ -303,6 +308,7 @@ public class ServiceChannelActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();

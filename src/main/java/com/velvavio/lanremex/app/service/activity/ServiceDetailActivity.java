@@ -132,6 +132,9 @@ public class ServiceDetailActivity extends FragmentActivity implements View.OnCl
         if (ClickUtil.processFlag) {
             ClickUtil.setProcessFlag();
             ClickUtil.getTime();
+            if (detailVo == null && view.getId() != R.id.head_black) {// 详情还没取到
+                return;
+            }
             switch (view.getId()) {
                 // 返回
                 case R.id.head_black:

@@ -38,6 +38,7 @@ public class ServiceMainActivity extends FragmentActivity {
 	private ArrayList<Object> dataList;
 
 	private ServiceMainAdapter serviceAdapter;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class ServiceMainActivity extends FragmentActivity {
 				.setXListViewListener(new DocumentListView.IXListViewListener() {
 					@Override
 					public void onRefresh() {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								initData();
@@ -67,7 +68,7 @@ public class ServiceMainActivity extends FragmentActivity {
 
 					@Override
 					public void onLoadMore() {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								moreData();
@@ -130,7 +131,6 @@ public class ServiceMainActivity extends FragmentActivity {
 	}
 
 	private void init_post_finish(String data) throws JSONException {
-		dataList.clear();
 		JSONObject jsonObject = new JSONObject(data);
 		Gson gson = new Gson();
 		ArrayList<DocBanVo> mDocBanList = gson.fromJson(
@@ -151,6 +151,7 @@ public class ServiceMainActivity extends FragmentActivity {
 				}.getType());
 
 		// 轮播图的位置始终保留
+		dataList.clear();
 		dataList.add(mDocBanList != null ? mDocBanList
 				: new ArrayList<DocBanVo>());
 		addSection(mHotList, R.drawable.ic_homepage_hotsubtitle, "热门推荐");
@@ -219,6 +220,7 @@ public class ServiceMainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();

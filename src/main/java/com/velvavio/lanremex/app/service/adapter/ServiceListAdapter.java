@@ -66,6 +66,8 @@ public class ServiceListAdapter extends BaseAdapter{
 			         holder.image.setLayoutParams(params);
 				}
 		        
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.image);// 没有图片：取消重用行上一条的图片
 			}
 			holder.title.setText(vo.getTitle());
 			holder.cp.setText(vo.getName());

@@ -44,6 +44,7 @@ public class ShoppingActivity extends FragmentActivity {
 	private ArrayList<AdCusVo> adCusList;
 	private View search;
 	private View cart;
+	private Handler handler = new Handler();// 下拉刷新的延时任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,8 +158,7 @@ public class ShoppingActivity extends FragmentActivity {
 
 			@Override
 			public void onRefresh() {
-				Handler h = new Handler();
-				h.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						initData();
@@ -187,6 +187,7 @@ public class ShoppingActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		changeArea = null;
 		shopping_list = null;
 		adCusList.clear();

@@ -41,6 +41,7 @@ public class ShoppingKillActivity extends FragmentActivity {
 	private String adId;
 	private String content;
 	private String url;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +172,7 @@ public class ShoppingKillActivity extends FragmentActivity {
 				.setXListViewListener(new DocumentListView.IXListViewListener() {
 					@Override
 					public void onRefresh() {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								initData();
@@ -181,7 +182,7 @@ public class ShoppingKillActivity extends FragmentActivity {
 
 					@Override
 					public void onLoadMore() {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								moreData();
@@ -204,6 +205,7 @@ public class ShoppingKillActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		shopping_list = null;
 		dataList.clear();
 		dataList = null;

@@ -40,6 +40,7 @@ public class ShoppingMoreActivity extends Activity{
 	private String tpId;
 	private String style;
 	private String type;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -190,7 +191,7 @@ public class ShoppingMoreActivity extends Activity{
 		if (mGoodsVoList != null && mGoodsVoList.size() > 0) {
 			dataList.addAll(mGoodsVoList);
 		}
-		if(mGoodsVoList.size() < 10){
+		if(mGoodsVoList == null || mGoodsVoList.size() < 10){
 			//不够分页大小，则说明到达最后一页，已无更多数据
 			shopping_list.setPullLoadEnable(false);
 		}else{
@@ -239,7 +240,7 @@ public class ShoppingMoreActivity extends Activity{
 			//刷新
 			@Override
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						initData();
@@ -249,7 +250,7 @@ public class ShoppingMoreActivity extends Activity{
 			//加载更多
 			@Override
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						moreData();
@@ -273,6 +274,7 @@ public class ShoppingMoreActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 		shopping_list = null;

@@ -46,6 +46,7 @@ public class ShoppingSearchReturnActivity extends FragmentActivity{
 	private int currentPage;
 	private String title,style,type;
 	private CustomProgressDialog dialog;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +220,8 @@ public class ShoppingSearchReturnActivity extends FragmentActivity{
 					
 				}else{
 					Toast.makeText(ShoppingSearchReturnActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
+					shopping_list.stopRefresh();
+					shopping_list.stopLoadMore();
 				}
 			}
 		});
@@ -274,6 +277,8 @@ public class ShoppingSearchReturnActivity extends FragmentActivity{
 						
 					}else{
 						Toast.makeText(ShoppingSearchReturnActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
+						currentPage--;// 这一页没取到，下次再取
+						shopping_list.stopLoadMore();
 					}
 				}				
 			});
@@ -331,7 +336,7 @@ public class ShoppingSearchReturnActivity extends FragmentActivity{
 		shopping_list.setXListViewListener(new DocumentListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage = 1;
@@ -343,7 +348,7 @@ public class ShoppingSearchReturnActivity extends FragmentActivity{
 
 			@Override
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage ++;
@@ -371,6 +376,7 @@ public class ShoppingSearchReturnActivity extends FragmentActivity{
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 		shopping_list = null;

@@ -44,6 +44,7 @@ public class ShoppingSeparateActivity extends FragmentActivity {
 	private int currentPage;
 	private TextView all, sale, price;
 	private CustomProgressDialog dialog;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +206,8 @@ public class ShoppingSeparateActivity extends FragmentActivity {
 						} else {
 							Toast.makeText(ShoppingSeparateActivity.this, r.getMessage(),
 									Toast.LENGTH_SHORT).show();
+							shopping_list.stopRefresh();
+							shopping_list.stopLoadMore();
 						}
 					}
 				});
@@ -257,6 +260,8 @@ public class ShoppingSeparateActivity extends FragmentActivity {
 							} else {
 								Toast.makeText(ShoppingSeparateActivity.this, r.getMessage(),
 										Toast.LENGTH_SHORT).show();
+								currentPage--;// 这一页没取到，下次再取
+								shopping_list.stopLoadMore();
 							}
 						}
 					});
@@ -314,7 +319,7 @@ public class ShoppingSeparateActivity extends FragmentActivity {
 		});
 		shopping_list.setXListViewListener(new DocumentListView.IXListViewListener() {
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						currentPage = 1;
 						initData();
@@ -323,7 +328,7 @@ public class ShoppingSeparateActivity extends FragmentActivity {
 			}
 
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						currentPage++;
 						moreData();
@@ -348,6 +353,7 @@ public class ShoppingSeparateActivity extends FragmentActivity {
 
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 		shopping_list = null;

@@ -42,9 +42,7 @@ public class ShoppingAssesAdapter extends BaseAdapter {
 		}
 		Discuss vo = mData.get(position);
 		holder.name.setText(vo.getUserName());
-		if (vo.getCreateTime() != null) {
-			holder.time.setText(new SimpleDateFormat("yyyy年MM月dd日").format(vo.getCreateTime()));
-		}
+		holder.time.setText(vo.getCreateTime() != null ? new SimpleDateFormat("yyyy年MM月dd日").format(vo.getCreateTime()) : "");
 		holder.content.setText(vo.getContent());
 		return convertView;
 	}
