@@ -96,6 +96,15 @@ public abstract class Screens {
 		return screen.get();
 	}
 
+	/** The screen is made again, as when the device turns. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T a) {
+		ActivityController<?> screen = screens.remove(a).recreate();
+		screens.put(screen.get(), screen);
+		settle();
+		return (T) screen.get();
+	}
+
 	/** The user leaves an opened screen: it pauses, stops and is destroyed. */
 	protected void leave(Activity a) {
 		screens.get(a).pause().stop().destroy();
@@ -110,9 +119,9 @@ public abstract class Screens {
 		later(1000);
 	}
 
-	/** Lets the screen draw its frames and free the double-click guard, without waiting for the server. */
-	protected static void frames() {
-		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+	/** Lets the screen's delayed steps run for this long, without waiting for the server. */
+	protected static void elapse(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
 	}
 
 	/** Taps the view, waits for the app, and frees the double-click guard for the next tap. */
@@ -231,7 +240,8 @@ public abstract class Screens {
 		later(1000);
 	}
 
-	private void drag(ListView list) {
+	/** Pulls the list down far enough to refresh it, and lets it go. */
+	protected void drag(ListView list) {
 		list.scrollListBy(-100000);
 		settle();
 		long t = SystemClock.uptimeMillis();

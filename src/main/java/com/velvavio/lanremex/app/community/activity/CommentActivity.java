@@ -212,7 +212,6 @@ public class CommentActivity extends FragmentActivity {
 
 	private void initData() {
 		currentPage = 1;
-		commentList.clear();
 		RequestParams params = new RequestParams();
 		params.put("documentId", document_id);
 		params.put("currentPage", currentPage);
@@ -245,6 +244,7 @@ public class CommentActivity extends FragmentActivity {
 										.fromJson(commentList_hot,
 												new TypeToken<List<CommentVo>>() {
 												}.getType());
+								commentList.clear();// 回复到了再换掉旧的评论
 								if (mCommentList_hot != null
 										&& mCommentList_hot.size() > 0) {
 									CommentVo vo=new CommentVo();

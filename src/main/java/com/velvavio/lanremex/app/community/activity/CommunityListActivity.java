@@ -53,6 +53,7 @@ public class CommunityListActivity extends FragmentActivity {
 	
 	// 按各种类型查询资讯列表使用 “资讯列表”
 	private String style;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 	
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	@Override
@@ -189,8 +190,8 @@ public class CommunityListActivity extends FragmentActivity {
 		
 		ArrayList<DocBanVo> mDocBanList = gson.fromJson(res_ban,new TypeToken<List<DocBanVo>>() {}.getType());
 		ArrayList<DocumentCustomerVo> mDocNorList = gson.fromJson(res_nor,new TypeToken<List<DocumentCustomerVo>>() {}.getType());
-		Log.i("mChildCount",String.valueOf(mDocBanList.size()) + " 1");
 		if(mDocBanList != null){
+			Log.i("mChildCount",String.valueOf(mDocBanList.size()) + " 1");
 			Log.i("mChildCount",mDocBanList.toString());
 			dataList.add(mDocBanList);
 		}
@@ -206,7 +207,7 @@ public class CommunityListActivity extends FragmentActivity {
 			dataList.addAll(mDocNorList);
 		}
 		
-		if(mDocNorList.size() < 10){
+		if(mDocNorList == null || mDocNorList.size() < 10){
 			post_list.setPullLoadEnable(false);
 		}else{
 			post_list.setPullLoadEnable(true);
@@ -319,7 +320,7 @@ public class CommunityListActivity extends FragmentActivity {
 		post_list.setXListViewListener(new DocumentListView.IXListViewListener() {
 			
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						initData();
 					}
@@ -327,7 +328,7 @@ public class CommunityListActivity extends FragmentActivity {
 			}
 
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						moreData();
 					}
@@ -350,6 +351,7 @@ public class CommunityListActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 

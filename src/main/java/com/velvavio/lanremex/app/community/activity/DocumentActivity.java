@@ -245,7 +245,9 @@ public class DocumentActivity extends Activity implements View.OnClickListener {
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 		setContentView(R.layout.view_null);
-		Application.objMap.remove("docVo");
+		if (isFinishing()) {// 转屏重建时还要用
+			Application.objMap.remove("docVo");
+		}
 		System.gc();
 		super.onDestroy();
 	}

@@ -402,10 +402,10 @@ public class DocumentMainAdapter extends BaseAdapter{
 		if(channelFlg){
 			if(position == 0){return new AdViewPager(mActivity);} //略过0，返回一个新的ViewPager
 			else if(position == 1){return new MyGridView(mActivity);} //略过1，返回一个新的MyGridView
-			else {return mData.get(position-2);}
+			else {return mData.get(position-1);}
 		}else{
 			if(position == 0){return new AdViewPager(mActivity);} //略过0，返回一个新的ViewPager
-			else {return mData.get(position-1);}
+			else {return mData.get(position);}
 		}
 	}
 	
@@ -470,7 +470,7 @@ public class DocumentMainAdapter extends BaseAdapter{
 	
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mNewsImages.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 		@Override
 		public Object instantiateItem(View container, int position) {

@@ -151,8 +151,6 @@ public class MeAnswerActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	private void initData() {
-		answerVos.clear();
-		mDocumentImagesUrls.clear();
 		RequestParams params=new RequestParams();
 		params.put("medicalId",inquiry_id);
 		params.put("picType", "s");
@@ -170,6 +168,8 @@ public class MeAnswerActivity extends FragmentActivity implements View.OnClickLi
 						Gson gson = new Gson();
 						vo= gson.fromJson(medicalVo, new TypeToken<MedicalVo>(){}.getType());
 						ArrayList<AnswerVo> mList=gson.fromJson(list, new TypeToken<List<AnswerVo>>(){}.getType());
+						answerVos.clear();// 回复到了再换掉旧的回答
+						mDocumentImagesUrls.clear();
 						if(mList!=null&&mList.size()>0){
 							answerVos.addAll(mList);
 							if(mList.size()<10){
@@ -234,6 +234,8 @@ public class MeAnswerActivity extends FragmentActivity implements View.OnClickLi
 					}
 				}else{
 					Toast.makeText(MeAnswerActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
+					--currentPage;// 这一页没取到，下次再取
+					listview.stopLoadMore();
 				}
 			}
 		});

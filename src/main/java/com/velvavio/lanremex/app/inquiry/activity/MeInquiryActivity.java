@@ -151,7 +151,6 @@ public class MeInquiryActivity extends FragmentActivity implements View.OnClickL
 	}
 	
 	private void initData() {
-		medicalList.clear();
 		RequestParams params = new RequestParams();
 		params.put("opUserId", userid);
 		params.put("userId", userid);
@@ -169,6 +168,7 @@ public class MeInquiryActivity extends FragmentActivity implements View.OnClickL
 						int count=Integer.valueOf(pagecount);
 						Gson gson = new Gson();
 						ArrayList<MedicalVo> mList=gson.fromJson(list, new TypeToken<List<MedicalVo>>(){}.getType());
+						medicalList.clear();// 回复到了再换掉旧的行
 						if(mList!=null&&mList.size()>0){
 							medicalList.addAll(mList);
 							empty.setVisibility(View.GONE);

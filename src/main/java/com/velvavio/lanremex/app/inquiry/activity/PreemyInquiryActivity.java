@@ -166,7 +166,6 @@ public class PreemyInquiryActivity extends FragmentActivity implements View.OnCl
 	 * 功能:下拉刷新数据
 	 */
 	private void initData(){
-		medicalList.clear();
 		RequestParams params = new RequestParams();
 		params.put("opUserId", userid);
 		params.put("userId", userid);
@@ -186,6 +185,7 @@ public class PreemyInquiryActivity extends FragmentActivity implements View.OnCl
 						Gson gson = new Gson();
 						ArrayList<MedicalVo> mList = gson.fromJson(list, new TypeToken<List<MedicalVo>>() {
 						}.getType());
+						medicalList.clear();// 回复到了再换掉旧的行
 						if(mList!=null&&mList.size()>0){
 							medicalList.addAll(mList);
 							empty.setVisibility(View.GONE);
