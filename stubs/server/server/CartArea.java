@@ -79,7 +79,7 @@ public class CartArea extends Area {
 			}
 			return Store.map();
 		});
-		// 收藏列表：第page页时答前page页的全部收藏（页面每次以回答替换列表）
+		// 收藏列表：每页10条，最新的在前
 		s.on("/cus/goodsCollect/v1/list", r -> {
 			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : store.where("collects", "userId", r.userId("opUserId"))) {
@@ -89,7 +89,7 @@ public class CartArea extends Area {
 				}
 			}
 			int page = Math.max(1, r.i("page", 1));
-			return Store.map("voList", Store.page(all, 1, page * 10), "pagecount", Store.pageCount(all.size(), 10));
+			return Store.map("voList", Store.page(all, page, 10), "pagecount", Store.pageCount(all.size(), 10));
 		});
 		s.on("/cus/goodsCollect/v1/del", r -> {
 			String userId = r.userId("opUserId");

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -47,6 +48,14 @@ public class CollectTest extends Screens {
 		assertEquals(11, count(list));
 		assertTrue(shown(list).contains("合生一段奶粉|238.00|"));
 		assertTrue(shown(list).endsWith("有机一段奶粉|328.00|银装一段奶粉|198.00|"));
+		// 刷新失败：不再转圈；刷新后回到第一页
+		server.refused.put("/cus/goodsCollect/v1/list", "服务器繁忙");
+		pull(list);
+		assertEquals(0, header(list).getLayoutParams().height);
+		server.refused.clear();
+		pull(list);
+		assertEquals(10, count(list));
+		pullAndLeave((Activity) list.getContext(), list);
 		assertTrue(shown(tab(R.id.services)).contains("蒙氏早教体验课|阳光早教中心|99.00|199.00|"));
 		assertTrue(shown(tab(R.id.post)).contains("我家宝宝出院一个月了|"));
 	}

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class ConsultActivity extends Activity {
 
     private int currentPage = 0;
+    private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
     private RelativeLayout empty;
 
@@ -129,7 +130,7 @@ public class ConsultActivity extends Activity {
         listView.setXListViewListener(new DocumentListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentPage = 1;
@@ -140,7 +141,7 @@ public class ConsultActivity extends Activity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentPage++;
@@ -209,6 +210,8 @@ public class ConsultActivity extends Activity {
                     } else {
                         Toast.makeText(ConsultActivity.this, r.getMessage(), Toast.LENGTH_SHORT)
                             .show();
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }
                 }
             });
@@ -217,7 +220,9 @@ public class ConsultActivity extends Activity {
 
     private void init_post_finish(String data) throws JSONException {
         ArrayList<GoodsCollectVo> mDataList;
-        dataList.clear();
+        if (currentPage == 1) {// 第一页换掉旧的，后面的页接在后面
+            dataList.clear();
+        }
         JSONObject jsonObject = new JSONObject(data);
         String voList = jsonObject.getString("voList");
         String pagecount = jsonObject.getString("pagecount");
@@ -228,15 +233,14 @@ public class ConsultActivity extends Activity {
         if (null != mDataList && mDataList.size() > 0) {
             dataList.addAll(mDataList);
             adapter.notifyDataSetChanged();
-
-            listView.stopRefresh();
-            listView.stopLoadMore();
-            listView.setRefreshTime("刚刚");
             if (mDataList.size() >= 10 && count != currentPage)
                 listView.setPullLoadEnable(true);
             else
                 listView.setPullLoadEnable(false);
         }
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime("刚刚");
         if (dataList.size() > 0) {
             empty.setVisibility(View.GONE);
             ll_list.setVisibility(View.VISIBLE);
@@ -260,6 +264,7 @@ public class ConsultActivity extends Activity {
     @Override
     protected void onDestroy() {
         MyHttpClient.getDefault().cancelAllRequests();
+        handler.removeCallbacksAndMessages(null);
         ImageLoader.getInstance().stop();
         ImageLoader.getInstance().clearMemoryCache();
         empty = null;

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class DocActivity extends FragmentActivity {
 
     private int currentPage = 0;
+    private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
     private RelativeLayout empty;
 
@@ -140,7 +141,7 @@ public class DocActivity extends FragmentActivity {
         listView.setXListViewListener(new DocumentListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentPage = 1;
@@ -151,7 +152,7 @@ public class DocActivity extends FragmentActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentPage++;
@@ -221,6 +222,8 @@ public class DocActivity extends FragmentActivity {
                         } else {
                             Toast.makeText(DocActivity.this, r.getMessage(),
                                     Toast.LENGTH_SHORT).show();
+                            listView.stopRefresh();
+                            listView.stopLoadMore();
                         }
                     }
                 });
@@ -229,7 +232,9 @@ public class DocActivity extends FragmentActivity {
 
     private void init_post_finish(String data) throws JSONException {
         ArrayList<GoodsCollectVo> mDataList;
-        dataList.clear();
+        if (currentPage == 1) {// 第一页换掉旧的，后面的页接在后面
+            dataList.clear();
+        }
         JSONObject jsonObject = new JSONObject(data);
         String voList = jsonObject.getString("voList");
         String pagecount = jsonObject.getString("pagecount");
@@ -241,15 +246,14 @@ public class DocActivity extends FragmentActivity {
         if (null != mDataList && mDataList.size() > 0) {
             dataList.addAll(mDataList);
             adapter.notifyDataSetChanged();
-            
-            listView.stopRefresh();
-            listView.stopLoadMore();
-            listView.setRefreshTime("刚刚");
             if (mDataList.size() >= 10 && count != currentPage)
                 listView.setPullLoadEnable(true);
             else
                 listView.setPullLoadEnable(false);
         }
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime("刚刚");
         if (dataList.size() > 0) {
             empty.setVisibility(View.GONE);
             ll_list.setVisibility(View.VISIBLE);
@@ -274,6 +278,8 @@ public class DocActivity extends FragmentActivity {
     protected void onDestroy() {
 
         MyHttpClient.getDefault().cancelAllRequests();
+
+        handler.removeCallbacksAndMessages(null);
         ImageLoader.getInstance().stop();
         ImageLoader.getInstance().clearMemoryCache();
         empty = null;

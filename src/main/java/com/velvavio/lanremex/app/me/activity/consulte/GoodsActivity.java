@@ -49,6 +49,7 @@ public class GoodsActivity extends FragmentActivity{
 	private TextView text;
 	private LinearLayout ll_list;
 	private int currentPage = 1;		//当前页
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 	private String userId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class GoodsActivity extends FragmentActivity{
 		listView.setXListViewListener(new DocumentListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage = 1;
@@ -127,7 +128,7 @@ public class GoodsActivity extends FragmentActivity{
 			}
 			@Override
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage++;
@@ -195,13 +196,17 @@ public class GoodsActivity extends FragmentActivity{
 					}
 				}else {
 					Toast.makeText(GoodsActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 			}
 		});
 	}
 	
 	private void init_post_finish(String data) throws JSONException {
-		dataList.clear();
+		if (currentPage == 1) {// 第一页换掉旧的，后面的页接在后面
+			dataList.clear();
+		}
 		JSONObject jsonObject = new JSONObject(data);
 		String voList = jsonObject.getString("voList");
 		String pagecount = jsonObject.getString("pagecount");
@@ -213,9 +218,6 @@ public class GoodsActivity extends FragmentActivity{
 		if(mDataList !=null && mDataList.size() > 0) {
 			dataList.addAll(mDataList);
 			adapter.notifyDataSetChanged();
-			listView.stopRefresh();
-			listView.stopLoadMore();
-			listView.setRefreshTime("刚刚");
 			if(mDataList.size() >= 10 && count != currentPage) {
 				listView.setPullLoadEnable(true);
 			}else{
@@ -223,6 +225,9 @@ public class GoodsActivity extends FragmentActivity{
 			}
 		}
 		
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
 		if(dataList.size() > 0) {
 			empty.setVisibility(View.GONE);
 			ll_list.setVisibility(View.VISIBLE);
@@ -245,6 +250,7 @@ public class GoodsActivity extends FragmentActivity{
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 		empty = null;

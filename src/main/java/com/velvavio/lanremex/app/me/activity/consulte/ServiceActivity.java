@@ -60,6 +60,7 @@ public class ServiceActivity extends FragmentActivity {
 	private String userId;
 	// 当前页
 	private int currentPage = 1;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class ServiceActivity extends FragmentActivity {
 		listView.setXListViewListener(new DocumentListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage = 1;
@@ -108,7 +109,7 @@ public class ServiceActivity extends FragmentActivity {
 
 			@Override
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage++;
@@ -176,6 +177,8 @@ public class ServiceActivity extends FragmentActivity {
 					}
 				} else {
 					Toast.makeText(ServiceActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 			}
 		});
@@ -183,7 +186,9 @@ public class ServiceActivity extends FragmentActivity {
 
 	// 处理获取到的信息
 	private void init_post_finish(String data) throws JSONException {
-		dataList.clear();
+		if (currentPage == 1) {// 第一页换掉旧的，后面的页接在后面
+			dataList.clear();
+		}
 		JSONObject jsonObject = new JSONObject(data);
 		String voList = jsonObject.getString("voList");
 		String pagecount = jsonObject.getString("pagecount");
@@ -194,15 +199,15 @@ public class ServiceActivity extends FragmentActivity {
 		if (mDataList != null && mDataList.size() > 0) {
 			dataList.addAll(mDataList);
 			adapter.notifyDataSetChanged();
-			listView.stopRefresh();
-			listView.stopLoadMore();
-			listView.setRefreshTime("刚刚");
 			if (mDataList.size() >= 10 && count != currentPage) {
 				listView.setPullLoadEnable(true);
 			} else {
 				listView.setPullLoadEnable(false);
 			}
 		}
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
 		if (dataList.size() > 0) {
 			empty.setVisibility(View.GONE);
 			ll_list.setVisibility(View.VISIBLE);
@@ -226,6 +231,7 @@ public class ServiceActivity extends FragmentActivity {
 	protected void onDestroy() {
 		// 取消所有访问网络的进程
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		// 停止加载任务
 		ImageLoader.getInstance().stop();
 		// 清除缓存

@@ -54,6 +54,7 @@ public class PartakeActivity extends FragmentActivity {
 	 * 当前页数
 	 */
 	private int currentPage = 0;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 	private CustomProgressDialog dialog;
 
@@ -141,11 +142,10 @@ public class PartakeActivity extends FragmentActivity {
 			// 下拉刷新
 			@Override
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage = 0;
-						dataList.clear();
 						getData();
 					}
 				}, 1000);
@@ -155,7 +155,7 @@ public class PartakeActivity extends FragmentActivity {
 			@Override
 			public void onLoadMore() {
 
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage++;
@@ -199,6 +199,8 @@ public class PartakeActivity extends FragmentActivity {
 						{
 							Toast.makeText(PartakeActivity.this, r.getMessage(),
 									Toast.LENGTH_SHORT).show();
+							listView.stopRefresh();
+							listView.stopLoadMore();
 						}
 
 					}
@@ -215,12 +217,11 @@ public class PartakeActivity extends FragmentActivity {
 		ArrayList<DocMeListVo> mDataList = gson.fromJson(list,
 				new TypeToken<List<DocMeListVo>>() {
 				}.getType());
+		if (currentPage == 0) {// 第一页换掉旧的，后面的页接在后面
+			dataList.clear();
+		}
 		if (mDataList != null && mDataList.size() > 0) {
 			dataList.addAll(mDataList);
-			adapter.notifyDataSetChanged();
-			listView.stopRefresh();
-			listView.stopLoadMore();
-			listView.setRefreshTime("刚刚");
 			if (mDataList.size() < 10) {
 				// 不允许加载更多
 				listView.setPullLoadEnable(false);
@@ -229,6 +230,10 @@ public class PartakeActivity extends FragmentActivity {
 				listView.setPullLoadEnable(true);
 			}
 		}
+		adapter.notifyDataSetChanged();
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
 		if (dataList.size() > 0) {
 			empty.setVisibility(View.GONE);
 			ll_list.setVisibility(View.VISIBLE);
@@ -254,6 +259,7 @@ public class PartakeActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 		empty = null;

@@ -42,6 +42,7 @@ public class PublishActivity extends FragmentActivity {
 	private PublishAdapter adapter; // 我的发帖列表adapter
 	private ArrayList<DocMeListVo> dataList; // 我的发帖列表数据
 	private int currentPage = 0; // 当前页码
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 	
 	private String userId;
 	
@@ -130,12 +131,10 @@ public class PublishActivity extends FragmentActivity {
 
 			@Override
 			public void onRefresh() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage = 0;
-						dataList.clear();
-
 						getData();
 					}
 				}, 1000);
@@ -143,7 +142,7 @@ public class PublishActivity extends FragmentActivity {
 
 			@Override
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						currentPage += 1;
@@ -163,7 +162,6 @@ public class PublishActivity extends FragmentActivity {
 		if (add != null && "true".equals(add)) {
 			Application.objMap.remove("addPost");
 			currentPage = 0;
-			dataList.clear();
 			getData();
 		}
 		super.onResume();
@@ -186,12 +184,16 @@ public class PublishActivity extends FragmentActivity {
 						init_post_finish(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listView.stopRefresh();
+						listView.stopLoadMore();
 					}
 
 				} else {
 					Toast.makeText(PublishActivity.this,
 							result.getMessage(),
 							Toast.LENGTH_SHORT).show();
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 			}
 		});
@@ -203,13 +205,11 @@ public class PublishActivity extends FragmentActivity {
 		
 		ArrayList<DocMeListVo> mDataList = gson.fromJson(list, new TypeToken<List<DocMeListVo>>() { }.getType());
 
+		if (currentPage == 0) {// 第一页换掉旧的，后面的页接在后面
+			dataList.clear();
+		}
 		if(mDataList != null && mDataList.size() > 0){
 			dataList.addAll(mDataList);
-			adapter.notifyDataSetChanged();
-
-			listView.stopRefresh();
-			listView.stopLoadMore();
-			listView.setRefreshTime("刚刚");
 			
 			if (mDataList.size() < 10) {
 				listView.setPullLoadEnable(false);
@@ -218,6 +218,10 @@ public class PublishActivity extends FragmentActivity {
 			}
 		}
 		
+		adapter.notifyDataSetChanged();
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
 		if (dataList.size() > 0) {
 			empty.setVisibility(View.GONE);
 			ll_list.setVisibility(View.VISIBLE);
@@ -243,6 +247,7 @@ public class PublishActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MyHttpClient.getDefault().cancelAllRequests();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().stop();
 		ImageLoader.getInstance().clearMemoryCache();
 		empty = null;
