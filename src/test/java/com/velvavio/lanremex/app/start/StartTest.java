@@ -1,7 +1,9 @@
 package com.velvavio.lanremex.app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +68,31 @@ public class StartTest extends Screens {
 		later(1500);
 		assertEquals(GuideActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void startInfoItCannotReadOrNoDeviceIdStillOpensTheApp() {
+		server.store.config().remove("isnew");
+		assertEquals(GuideActivity.class.getName(), startAndFollow());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(null);
+		assertEquals(MainActivity.class.getName(), startAndFollow());
+	}
+
+	@Test
+	public void backOnTheSplashAsksToExit() {
+		beforeTheReply(() -> {
+			StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+			start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			elapse(1500);
+			assertNull(next());
+			assertFalse(start.isFinishing());
+			start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			elapse(100);
+			assertTrue(start.isFinishing());
+			assertNull(next());
+		});
 	}
 
 	@Test

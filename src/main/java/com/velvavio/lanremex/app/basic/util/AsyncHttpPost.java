@@ -26,16 +26,19 @@ public class AsyncHttpPost {
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;)
-			body.write(buf, 0, n);
-		in.close();
-		conn.disconnect();
-		return body.toString("UTF-8");
+		try {// 出错时也关闭连接
+			OutputStream out = conn.getOutputStream();
+			out.write(form.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1;)
+				body.write(buf, 0, n);
+			in.close();
+			return body.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
 	}
 }

@@ -62,6 +62,12 @@ public class LocationSvc extends Service {
 	}
 	
 	@Override
+	public void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean stopService(Intent name) {
 		return super.stopService(name);
 	}

@@ -175,7 +175,7 @@ public class StartActivity extends Activity {
 
 	                	} catch (JSONException e) {
 	                		e.printStackTrace();
-	                		
+	                		getAct();
 	                	}
 	                } else {
                 	getAct();
@@ -184,6 +184,7 @@ public class StartActivity extends Activity {
 	        });
 		} catch (Exception e) {
 			e.printStackTrace();
+			getAct();
 		}
 
 	}
@@ -219,7 +220,11 @@ public class StartActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			new AlertDialog.Builder(this).setTitle("提醒ʾ").setMessage("确定要退出吗？")
-					.setPositiveButton("确定", listener).setNegativeButton("取消", listener)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {// 退出，不用升级的监听
+						public void onClick(DialogInterface dialog, int which) {
+							StartActivity.this.finish();
+						}
+					}).setNegativeButton("取消", null)
 					.show();
 
 		}

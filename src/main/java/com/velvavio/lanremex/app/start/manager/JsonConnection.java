@@ -68,7 +68,7 @@ public class JsonConnection {
 					List<GuidePicVo> mGuidePicVo = gson.fromJson(json_guidepic, 
 							new TypeToken<List<GuidePicVo>>(){}.getType());
 					target= new ArrayList<T>();
-					target = gson.fromJson(json_guidepic, new TypeToken<List<T>>(){}.getType());
+					target = gson.fromJson(json_guidepic, TypeToken.getParameterized(List.class, c).getType());
 					Log.i("show", "+++");
 				}
 
