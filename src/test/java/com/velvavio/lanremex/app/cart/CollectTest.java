@@ -23,6 +23,8 @@ import com.velvavio.lanremex.app.me.activity.consulte.MeCollectActivity;
 import com.velvavio.lanremex.app.service.activity.ServiceDetailActivity;
 import com.velvavio.lanremex.app.shopping.activity.ShoppingDetailActivity;
 
+import server.Store;
+
 /** My collections: the four tabs, paging, what a row opens, the row popup. */
 @Config(qualifiers = "h2400dp")
 public class CollectTest extends Screens {
@@ -58,6 +60,22 @@ public class CollectTest extends Screens {
 		pullAndLeave((Activity) list.getContext(), list);
 		assertTrue(shown(tab(R.id.services)).contains("蒙氏早教体验课|阳光早教中心|99.00|199.00|"));
 		assertTrue(shown(tab(R.id.post)).contains("我家宝宝出院一个月了|"));
+	}
+
+	@Test
+	public void theOtherTabsAddTheirNextPageToo() {
+		for (int i = 0; i < 10; i++) {
+			for (int style = 2; style <= 4; style++) {
+				server.store.insert("collects", Store.map("userId", "u1", "goodsId", style == 2 ? "sv" + (i + 2) : "d" + (i + 8), "style", style));
+			}
+		}
+		int[] tabs = { R.id.consultation, R.id.post, R.id.services };
+		int[] all = { 12, 11, 11 };
+		for (int t = 0; t < tabs.length; t++) {
+			ListView list = tab(tabs[t]);
+			more(list);
+			assertEquals(all[t], count(list));
+		}
 	}
 
 	/** Clicks the row that shows the text; what it started. */

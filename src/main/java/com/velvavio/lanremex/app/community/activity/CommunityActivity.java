@@ -49,6 +49,7 @@ public class CommunityActivity extends FragmentActivity {
 	private ImageView addDoc;//发帖按钮
 	private String moduleType;
 	private CustomProgressDialog dialog;
+	private Handler handler = new Handler();// 下拉刷新、加载更多的延时任务
 
 
 		@Override
@@ -156,8 +157,8 @@ public class CommunityActivity extends FragmentActivity {
 			ArrayList<DocumentCustomerVo> mDocTopList  =  gson.fromJson(res_top, new TypeToken<List<DocumentCustomerVo>>(){}.getType());
 			ArrayList<DocumentCustomerVo> mDocNorList  =  gson.fromJson(res_nor, new TypeToken<List<DocumentCustomerVo>>(){}.getType());
 			
-			Log.i("mChildCount", mDocBanList.size()+ " 1");
 			if(mDocBanList!=null){
+				Log.i("mChildCount", mDocBanList.size()+ " 1");
 				Log.i("mChildCount", mDocBanList.toString());
 				dataList.add(mDocBanList);
 			}
@@ -193,7 +194,7 @@ public class CommunityActivity extends FragmentActivity {
 					dataList.add(temp);
 					dataList.addAll(mDocNorList);
 				}
-				if(mDocNorList.size() <10){
+				if(mDocNorList == null || mDocNorList.size() <10){
 					post_list.setPullLoadEnable(false);
 				}else{
 					post_list.setPullLoadEnable(true);
@@ -228,11 +229,11 @@ public class CommunityActivity extends FragmentActivity {
 								Gson gson = new Gson();
 								ArrayList<DocumentCustomerVo> mDocNorList  =  gson.fromJson(res_nor, new TypeToken<List<DocumentCustomerVo>>(){}.getType());
 								
-								if(mDocNorList.size()>0){
+								if(mDocNorList != null && mDocNorList.size()>0){
 									dataList.addAll(mDocNorList);
 								}
 								
-								if(mDocNorList.size() <10){
+								if(mDocNorList == null || mDocNorList.size() <10){
 									post_list.setPullLoadEnable(false);
 								}else{
 									post_list.setPullLoadEnable(true);
@@ -310,7 +311,7 @@ public class CommunityActivity extends FragmentActivity {
 			post_list.setXListViewListener(new DocumentListView.IXListViewListener(){
 				@Override
 				public void onRefresh() {
-					new Handler().postDelayed(new Runnable() {  
+					handler.postDelayed(new Runnable() {  
 		        		@Override  
 		        		public void run() {  
 		        			initData();
@@ -320,7 +321,7 @@ public class CommunityActivity extends FragmentActivity {
 
 				@Override
 				public void onLoadMore() {
-					new Handler().postDelayed(new Runnable() {  
+					handler.postDelayed(new Runnable() {  
 		        		@Override  
 		        		public void run() {  
 		        			moreData();
@@ -344,6 +345,7 @@ public class CommunityActivity extends FragmentActivity {
 		@Override
 		protected void onDestroy() {
 			MyHttpClient.getDefault().cancelAllRequests();
+			handler.removeCallbacksAndMessages(null);
 			ImageLoader.getInstance().stop();
 			ImageLoader.getInstance().clearMemoryCache();
 			
