@@ -69,6 +69,18 @@ public class ShopTest extends Screens {
 		return texts;
 	}
 
+	/** A refused refresh and load-more stop their indicators, and the next load-more still asks for page 2. */
+	private void refusedThenPaged(ListView list, String path) {
+		server.refused.put(path, "服务器繁忙");
+		pull(list);
+		assertEquals(0, header(list).getLayoutParams().height);
+		more(list);
+		assertEquals("查看更多", ((TextView) footer(list)).getText().toString());
+		server.refused.clear();
+		more(list);
+		assertEquals(12, texts(list, R.id.grid_text).size());
+	}
+
 	private static void find(View v, int id, List<View> into) {
 		if (v.getVisibility() == View.VISIBLE) {
 			if (v.getId() == id) {
@@ -152,16 +164,8 @@ public class ShopTest extends Screens {
 		tap(separate.findViewById(R.id.price));
 		assertEquals(10, texts(separate.findViewById(R.id.shopping_list), R.id.grid_text).size());
 		assertEquals(asList("舒适一段奶粉", "雅培一段奶粉", "银装一段奶粉"), first3(separate));
-		// 刷新、加载更多失败：不再转圈，下次仍取第2页
 		ListView goods = (ListView) separate.findViewById(R.id.shopping_list);
-		server.refused.put("/cus/goods/v2/searchbytype", "服务器繁忙");
-		pull(goods);
-		assertEquals(0, header(goods).getLayoutParams().height);
-		more(goods);
-		assertEquals("查看更多", ((TextView) footer(goods)).getText().toString());
-		server.refused.clear();
-		more(goods);
-		assertEquals(12, texts(goods, R.id.grid_text).size());
+		refusedThenPaged(goods, "/cus/goods/v2/searchbytype");
 		pullAndLeave(separate, goods);
 
 		pick(ones, 1);
@@ -191,15 +195,7 @@ public class ShopTest extends Screens {
 		tap(found.findViewById(R.id.sale));
 		assertEquals(10, texts(list, R.id.grid_text).size());
 		assertEquals(asList("舒适一段奶粉", "美素一段奶粉", "银装一段奶粉"), first3(found));
-		// 刷新、加载更多失败：不再转圈，下次仍取第2页
-		server.refused.put("/cus/goods/v2/searchbytitle", "服务器繁忙");
-		pull(list);
-		assertEquals(0, header(list).getLayoutParams().height);
-		more(list);
-		assertEquals("查看更多", ((TextView) footer(list)).getText().toString());
-		server.refused.clear();
-		more(list);
-		assertEquals(12, texts(list, R.id.grid_text).size());
+		refusedThenPaged(list, "/cus/goods/v2/searchbytitle");
 		pullAndLeave(found, list);
 	}
 
