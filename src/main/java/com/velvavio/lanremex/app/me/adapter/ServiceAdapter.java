@@ -123,7 +123,7 @@ public class ServiceAdapter extends BaseAdapter {
 					layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					t.image.setLayoutParams(layoutParams);
 				}
-			} else {
+			}else{
 				ImageLoader.getInstance().displayImage(null, t.image);// 没有图片：取消重用行上一条的图片
 			}
 		 

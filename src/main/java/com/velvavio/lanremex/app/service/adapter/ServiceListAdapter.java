@@ -66,7 +66,7 @@ public class ServiceListAdapter extends BaseAdapter{
 			         holder.image.setLayoutParams(params);
 				}
 		        
-			} else {
+			}else{
 				ImageLoader.getInstance().displayImage(null, holder.image);// 没有图片：取消重用行上一条的图片
 			}
 			holder.title.setText(vo.getTitle());
