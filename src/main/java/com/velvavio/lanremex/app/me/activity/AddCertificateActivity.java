@@ -91,7 +91,7 @@ public class AddCertificateActivity extends FragmentActivity implements
 								protected void onResponse(
 										ExecutionResult executionResult) {
 									if (executionResult.isSuccessed()) {
-										Toast.makeText(AddCertificateActivity.this, "添加成功！",0).show();
+										Toast.makeText(AddCertificateActivity.this, "添加成功！",Toast.LENGTH_SHORT).show();
 										new Handler().postDelayed(new Runnable() {
 											public void run() {
 												setResult(RESULT_OK);
@@ -99,12 +99,12 @@ public class AddCertificateActivity extends FragmentActivity implements
 											}
 										}, 1000);
 									}else {
-										Toast.makeText(AddCertificateActivity.this, executionResult.getMessage(), 0).show();
+										Toast.makeText(AddCertificateActivity.this, executionResult.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
 				}else {
-					Toast.makeText(this,"亲，请输入正确的身份证哦。", 0).show();
+					Toast.makeText(this,"亲，请输入正确的身份证哦。", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -127,7 +127,7 @@ public class AddCertificateActivity extends FragmentActivity implements
 							}
 						}else {
 							Toast.makeText(AddCertificateActivity.this,
-									executionResult.getMessage(), 0).show();
+									executionResult.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends Activity implements
 							ExecutionResult executionResult) {
 						if (executionResult.isSuccessed()) {
 							Toast.makeText(ChangePasswordActivity.this, "密码修改成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
 									finish();
@@ -81,7 +81,7 @@ public class ChangePasswordActivity extends Activity implements
 							}, 1000);
 						}else {
 							Toast.makeText(ChangePasswordActivity.this,
-									executionResult.getMessage(), 0).show();
+									executionResult.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -61,7 +61,7 @@ public class FindPasswordActivity extends Activity implements
 	private void getCode() {
 		mobile = editText_number.getText().toString();
 		if (!Judge.isMobile(mobile)) {
-			Toast.makeText(FindPasswordActivity.this, "手机号格式不正确，请重新输入", 0).show();
+			Toast.makeText(FindPasswordActivity.this, "手机号格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 			return;
 		}else {
 			RequestParams requestParams = new RequestParams();
@@ -74,7 +74,7 @@ public class FindPasswordActivity extends Activity implements
 						@Override
 						protected void onResponse(ExecutionResult executionResult) {
 							if (!executionResult.isSuccessed()) {
-								Toast.makeText(FindPasswordActivity.this, executionResult.getMessage(), 0).show();
+								Toast.makeText(FindPasswordActivity.this, executionResult.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -84,11 +84,11 @@ public class FindPasswordActivity extends Activity implements
 		mobile = editText_number.getText().toString();
 		String rand = editText_auth_code.getText().toString();
 		if (!Judge.isMobile(mobile)) {
-			Toast.makeText(FindPasswordActivity.this, "手机号格式不正确，请重新输入", 0).show();
+			Toast.makeText(FindPasswordActivity.this, "手机号格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 			return;
 		}else {
 			if(rand==null||"".equals(rand)){
-				Toast.makeText(FindPasswordActivity.this, "请输入验证码", 0).show();
+				Toast.makeText(FindPasswordActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			UserGetNewPwdVo userGetNewPwdVo = new UserGetNewPwdVo();
@@ -109,7 +109,7 @@ public class FindPasswordActivity extends Activity implements
 									intent.putExtra("mobile", mobile);
 									startActivityForResult(intent, 11142);
 								}else {
-									Toast.makeText(FindPasswordActivity.this, executionResult.getMessage(), 0).show();
+									Toast.makeText(FindPasswordActivity.this, executionResult.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -131,13 +131,13 @@ public class FindPasswordActivity extends Activity implements
 			case R.id.textView_getcodes:
 				mobile = editText_number.getText().toString();
 				if (mobile == null || mobile.length() <= 0) {
-					Toast.makeText(FindPasswordActivity.this, "手机号码不能为空", 0).show();
+					Toast.makeText(FindPasswordActivity.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}else if (Judge.isMobile(mobile)) {
 					time.start();
 					getCode();
 				}else {
-					Toast.makeText(FindPasswordActivity.this, "手机号格式不正确，请重新输入", 0).show();
+					Toast.makeText(FindPasswordActivity.this, "手机号格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.btn_register:

@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							}
 						} else {
 							Toast.makeText(LoginActivity.this,
-									executionResult.getMessage(), 0).show();
+									executionResult.getMessage(), Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
 					}

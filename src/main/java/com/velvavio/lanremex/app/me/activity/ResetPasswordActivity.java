@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 					@Override
 					protected void onResponse(ExecutionResult r) {
 						if (r.isSuccessed()) {
-							Toast.makeText(ResetPasswordActivity.this, "重置密码成功", 0)
+							Toast.makeText(ResetPasswordActivity.this, "重置密码成功", Toast.LENGTH_SHORT)
 									.show();
 							Handler handler = new Handler();
 							Runnable runnable = new Runnable() {
@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 							handler.postDelayed(runnable, 3000);
 						} else {
 							Toast.makeText(ResetPasswordActivity.this,
-									r.getMessage(), 0).show();
+									r.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

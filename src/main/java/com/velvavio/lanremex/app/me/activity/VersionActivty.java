@@ -77,13 +77,13 @@ public class VersionActivty extends Activity implements View.OnClickListener {
 									it.addCategory(Intent.CATEGORY_BROWSABLE);
 									startActivity(it);
 								}else{//不需要更新
-									Toast.makeText(VersionActivty.this, "亲，版本已经是最新的哦。", 0).show();
+									Toast.makeText(VersionActivty.this, "亲，版本已经是最新的哦。", Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else {
-							Toast.makeText(VersionActivty.this, r.getMessage(), 0).show();
+							Toast.makeText(VersionActivty.this, r.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -151,7 +151,7 @@ public class NewAddress extends Activity implements OnClickListener{
 		return vo;
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case 10:
 				proi = (String) Application.objMap.get("shengi");

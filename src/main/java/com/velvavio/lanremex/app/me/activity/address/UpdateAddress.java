@@ -233,7 +233,7 @@ public class UpdateAddress extends Activity implements OnClickListener{
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			
 			switch (requestCode) {
 			case 10:

@@ -525,7 +525,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                                                         @Override
                                                         protected void onResponse(ExecutionResult r) {
                                                             if (r.isSuccessed()) {
-                                                                setResult(-1);
+                                                                setResult(RESULT_OK);
                                                                 ImageLoader.getInstance().stop();
                                                                 ImageLoader.getInstance().clearMemoryCache();
                                                                 finish();
@@ -664,7 +664,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                                                         @Override
                                                         protected void onResponse(ExecutionResult r) {
                                                             if (r.isSuccessed()) {
-                                                                setResult(-1);
+                                                                setResult(RESULT_OK);
                                                                 ImageLoader.getInstance().stop();
                                                                 ImageLoader.getInstance().clearMemoryCache();
                                                                 finish();
@@ -731,7 +731,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                                                         @Override
                                                         protected void onResponse(ExecutionResult r) {
                                                             if (r.isSuccessed()) {
-                                                                setResult(-1);
+                                                                setResult(RESULT_OK);
                                                                 ImageLoader.getInstance().stop();
                                                                 ImageLoader.getInstance().clearMemoryCache();
                                                                 finish();
@@ -823,7 +823,7 @@ public class OrderDetailActivity extends FragmentActivity implements
                                                         @Override
                                                         protected void onResponse(ExecutionResult r) {
                                                             if (r.isSuccessed()) {
-                                                                setResult(-1);
+                                                                setResult(RESULT_OK);
                                                                 ImageLoader.getInstance().stop();
                                                                 ImageLoader.getInstance().clearMemoryCache();
                                                                 finish();
@@ -859,7 +859,7 @@ public class OrderDetailActivity extends FragmentActivity implements
         switch (requestCode) {
             case 1953:// 刷新
                 if (resultCode == RESULT_OK) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     ImageLoader.getInstance().stop();
                     ImageLoader.getInstance().clearMemoryCache();
                     finish();

@@ -130,7 +130,7 @@ public class OrderReturnActivity extends FragmentActivity {
 		});
 
 		currentPage = 1;
-		userId = getSharedPreferences("login", 0).getString("_id", "");
+		userId = getSharedPreferences("login", MODE_PRIVATE).getString("_id", "");
 		state = "5,6";
 		getData();
 	}
