@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,7 +86,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				findViewById(R.id.rl_date).setVisibility(View.GONE);
 				findViewById(R.id.rl_money).setVisibility(View.GONE);
 				findViewById(R.id.rl_tel).setVisibility(View.GONE);
-				ImageView img =(ImageView) findViewById(R.id.image);
 				TextView text = (TextView) findViewById(R.id.text);
 				text.setText("支付失败！");
 			}else if(resp.errCode == -2){
@@ -95,7 +93,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				findViewById(R.id.rl_date).setVisibility(View.GONE);
 				findViewById(R.id.rl_money).setVisibility(View.GONE);
 				findViewById(R.id.rl_tel).setVisibility(View.GONE);
-				ImageView img =(ImageView) findViewById(R.id.image);
 				TextView text = (TextView) findViewById(R.id.text);
 				text.setText("支付取消！");
 			}

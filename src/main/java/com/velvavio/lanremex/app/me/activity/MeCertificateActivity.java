@@ -140,8 +140,7 @@ public class MeCertificateActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		boolean processFlag = ClickUtil.processFlag;
-		if (!processFlag) {
+		if (!ClickUtil.processFlag) {
 			return;
 		}
 		ClickUtil.setProcessFlag();

@@ -32,8 +32,7 @@ public class MeContactActivity extends FragmentActivity implements View.OnClickL
 	
 	@Override
 	public void onClick(View v) {
-		boolean processFlag = ClickUtil.processFlag;
-		if (!processFlag){
+		if (!ClickUtil.processFlag){
 			return;
 		}
 		ClickUtil.setProcessFlag();

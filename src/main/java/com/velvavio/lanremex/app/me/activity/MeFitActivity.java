@@ -39,8 +39,7 @@ public class MeFitActivity extends FragmentActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		boolean processFlag = ClickUtil.processFlag;
-		if (!processFlag) {
+		if (!ClickUtil.processFlag) {
 			return;
 		}
 		ClickUtil.setProcessFlag();

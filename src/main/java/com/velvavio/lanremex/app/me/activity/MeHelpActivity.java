@@ -33,8 +33,7 @@ public class MeHelpActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				boolean processFlag = ClickUtil.processFlag;
-				if (!processFlag) {
+				if (!ClickUtil.processFlag) {
 					return;
 				}
 				ClickUtil.setProcessFlag();

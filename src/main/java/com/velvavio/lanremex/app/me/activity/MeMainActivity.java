@@ -73,7 +73,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 			} else if (userNikeName != null && !userNikeName.equals("")) {
 				name.setText(userNikeName);
 			} else {
-				name.setText("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002");
+				name.setText("亲，您还没有登录哦。");
 			}
 
 			CircleImageView imageView = (CircleImageView) findViewById(R.id.user_image);
@@ -95,7 +95,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 
 		} else {
 			login.setVisibility(View.VISIBLE);
-			name.setText("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002");
+			name.setText("亲，您还没有登录哦。");
 			CircleImageView imageView = (CircleImageView) findViewById(R.id.user_image);
 			imageView.setImageDrawable(this.getResources().getDrawable(
 					R.drawable.img_me_index));
@@ -171,8 +171,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
-		boolean processFlag = ClickUtil.processFlag;
-		if (!processFlag) {
+		if (!ClickUtil.processFlag) {
 			return;
 		}
 		ClickUtil.setProcessFlag();
@@ -185,7 +184,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 				intent = new Intent(MeMainActivity.this, MeInquiryActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002", Toast.LENGTH_SHORT)
+				Toast.makeText(this, "亲，您还没有登录哦。", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -194,7 +193,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 				intent = new Intent(this, PersonalActivity.class);
 				startActivityForResult(intent, 10);
 			} else {
-				Toast.makeText(this, "\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002", Toast.LENGTH_SHORT)
+				Toast.makeText(this, "亲，您还没有登录哦。", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -208,7 +207,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 				intent = new Intent(MeMainActivity.this, MePostActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002", Toast.LENGTH_SHORT)
+				Toast.makeText(this, "亲，您还没有登录哦。", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -233,7 +232,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 						MeFitActivity.class);
 				startActivityForResult(intent, 10);
 			} else {
-				Toast.makeText(this, "\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002", Toast.LENGTH_SHORT)
+				Toast.makeText(this, "亲，您还没有登录哦。", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -271,7 +270,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 									.getUserName())) {
 						name.setText(Application.app.getUserVo().getUserName());
 					} else {
-						name.setText("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002");
+						name.setText("亲，您还没有登录哦。");
 					}
 
 					if (Application.app.getUserVo().getFileName() != null
@@ -288,7 +287,7 @@ public class MeMainActivity extends FragmentActivity implements View.OnClickList
 
 				} else {
 					login.setVisibility(View.VISIBLE);
-					name.setText("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\u3002");
+					name.setText("亲，您还没有登录哦。");
 					CircleImageView imageView = (CircleImageView) findViewById(R.id.user_image);
 					imageView.setImageDrawable(this.getResources()
 							.getDrawable(R.drawable.img_me_index));

@@ -76,10 +76,10 @@ public class StatusActivity extends Activity implements View.OnClickListener {
 		rl_two.setOnClickListener(this);
 		rl_three.setOnClickListener(this);
 		rl_four.setOnClickListener(this);
-		v_one=(View) findViewById(R.id.v_one);
-		v_two=(View) findViewById(R.id.v_two);
-		v_three=(View) findViewById(R.id.v_three);
-		v_four=(View) findViewById(R.id.v_four);
+		v_one=findViewById(R.id.v_one);
+		v_two=findViewById(R.id.v_two);
+		v_three=findViewById(R.id.v_three);
+		v_four=findViewById(R.id.v_four);
 		findViewById(R.id.head_black).setOnClickListener(this);
 	}
 

@@ -140,11 +140,9 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 						double sum = 0;
 						DecimalFormat df = new DecimalFormat("#,##0.00");
 						for (int i = 0; i < supplierVo.getGoodsVoList().size(); i++) {
-							double d = supplierVo.getGoodsVoList().get(i).getBuyNum();
-							sui += supplierVo.getGoodsVoList().get(i).getTax() * d;
+							sui += supplierVo.getGoodsVoList().get(i).getTax() * supplierVo.getGoodsVoList().get(i).getBuyNum();
 							
-							double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-							sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
+							sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * supplierVo.getGoodsVoList().get(i).getBuyNum();
 						}
 						
 						if (supplierVo.getIsOverseas() == 1) {
@@ -187,11 +185,9 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 							double sum = 0;
 							DecimalFormat df = new DecimalFormat("#,##0.00");
 							for (int i = 0; i < supplierVo.getGoodsVoList().size(); i++) {
-								double d = supplierVo.getGoodsVoList().get(i).getBuyNum();
-								sui += supplierVo.getGoodsVoList().get(i).getTax() * d;
+								sui += supplierVo.getGoodsVoList().get(i).getTax() * supplierVo.getGoodsVoList().get(i).getBuyNum();
 								
-								double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-								sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
+								sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * supplierVo.getGoodsVoList().get(i).getBuyNum();
 							}
 							
 							if (supplierVo.getIsOverseas() == 1) {
@@ -365,12 +361,10 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 			double fun = 0;
 			for (int i = 0; i < supplierVo.getGoodsVoList().size(); i++) {
 				if (supplierVo.getIsOverseas() == 1) {
-					double d = supplierVo.getGoodsVoList().get(i).getBuyNum();
-					sui += supplierVo.getGoodsVoList().get(i).getTax() * d;
+					sui += supplierVo.getGoodsVoList().get(i).getTax() * supplierVo.getGoodsVoList().get(i).getBuyNum();
 				}
 				
-				double d1 = supplierVo.getGoodsVoList().get(i).getBuyNum();
-				sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * d1;
+				sum += supplierVo.getGoodsVoList().get(i).getGoodsPrice().doubleValue() * supplierVo.getGoodsVoList().get(i).getBuyNum();
 			}
 			
 			if (supplierVo.getIsOverseas() == 1) {
