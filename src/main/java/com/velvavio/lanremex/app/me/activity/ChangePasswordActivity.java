@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends Activity implements
 		btn_save.setOnClickListener(this);
 	}
 
-	private void getCode() {
+	private void changePassword() {
 		String opUserId = getSharedPreferences("login",
 				Activity.MODE_PRIVATE).getString("_id", "");
 		et_password = (EditText)findViewById(R.id.et_password);
@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends Activity implements
 				finish();
 				break;
 			case R.id.btn_save:
-				getCode();
+				changePassword();
 				break;
 			}
 		}

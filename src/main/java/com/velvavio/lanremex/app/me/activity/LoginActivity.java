@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		return requestParams;
 	}
 
-	private void getCode() {
+	private void login() {
 		dialog = new LoadingDialog().createLoadingDialog(LoginActivity.this,
 				"登录中，请稍等~");
 		dialog.show();
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_register:
-			getCode();
+			login();
 			break;
 		case R.id.tv_lost:
 			Intent intent = new Intent(this, FindPasswordActivity.class);

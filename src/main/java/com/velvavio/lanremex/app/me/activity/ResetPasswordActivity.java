@@ -41,7 +41,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		btn_finish.setOnClickListener(this);
 	}
 
-	private void getCode() {
+	private void setNewPassword() {
 		// 提交新密码，请求接口
 		et_reset_pass = (EditText) findViewById(R.id.et_reset_pass);
 		et_reset = (EditText) findViewById(R.id.et_reset_2);
@@ -93,7 +93,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				finish();
 				break;
 			case R.id.btn_finish:
-				getCode();
+				setNewPassword();
 				break;
 			default:
 				break;

@@ -81,7 +81,7 @@ public class NewAddress extends Activity implements OnClickListener{
 	 * 提交添加的地址
 	 * 
 	 */
-	private void getCode() {
+	private void saveAddress() {
 		try{
         	ReceiptVo vo = makeInfo();
         	if (vo == null) {
@@ -206,7 +206,7 @@ public class NewAddress extends Activity implements OnClickListener{
  				startActivityForResult(intent1, 10);	
  				break;
  			case R.id.btn_update:
- 				getCode();
+ 				saveAddress();
  				break;
 
  			default:

@@ -116,7 +116,7 @@ public class UpdateAddress extends Activity implements OnClickListener{
  				startActivityForResult(intent1, 10);	
  				break;
  			case R.id.btn_update:
- 				getCode();
+ 				saveAddress();
  				break;
  			case R.id.iv_icon:
  				delete();
@@ -211,7 +211,7 @@ public class UpdateAddress extends Activity implements OnClickListener{
 	 * 提交添加的地址
 	 * 
 	 */
-	private void getCode() {
+	private void saveAddress() {
 		try{
         	RequestParams params = new RequestParams();
         	params.put("receiptVo", JsonUtil.beanToJson(makeInfo()));   

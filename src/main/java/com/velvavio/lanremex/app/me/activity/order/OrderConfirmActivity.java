@@ -76,7 +76,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 	private ArrayList<ExpressSupplyVo> expVoList;
 	private OrderVo vo;
 	private OrderConfirmAdapter adapter;
-	private ExpressAdapter adpter;
+	private ExpressAdapter expressAdapter;
 	private String wxAppReturnUrl;
 	private CustomProgressDialog dialog;
 	private IWXAPI msgApi;
@@ -173,7 +173,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 		shop_list.setAdapter(adapter);
 		
 		if (supplierVo.getIsExp() == 1) {
-			adpter = new ExpressAdapter(OrderConfirmActivity.this, expVoList, new OnClickListener() {
+			expressAdapter = new ExpressAdapter(OrderConfirmActivity.this, expVoList, new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -216,7 +216,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 					}
 				}
 			},receiptVo);
-			express_list.setAdapter(adpter);
+			express_list.setAdapter(expressAdapter);
 		}
 		
 		DisplayMetrics dm = new DisplayMetrics();
@@ -527,7 +527,7 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 			}
 			order.setPaymentId(mPayList.get(pay_inx).get_id()); //支付方式id
 			if (supplierVo.getIsExp() == 1) {
-				order.setExpSupplyId(expVoList.get(adpter.getIndex()).get_id()); //快递供应商id
+				order.setExpSupplyId(expVoList.get(expressAdapter.getIndex()).get_id()); //快递供应商id
 			} else {
 				order.setExpSupplyId("");
 			}
@@ -759,8 +759,8 @@ public class OrderConfirmActivity extends FragmentActivity implements OnClickLis
 		}
 		
 		RequestParams params = new RequestParams();
-		params.put("expSupplyId", expVoList.get(adpter.getIndex()).get_id());//快递公司id
-		params.put("formCityId", expVoList.get(adpter.getIndex()).getFromCity());//起始城市
+		params.put("expSupplyId", expVoList.get(expressAdapter.getIndex()).get_id());//快递公司id
+		params.put("formCityId", expVoList.get(expressAdapter.getIndex()).getFromCity());//起始城市
 		params.put("toCityId", receiptVo.getAreaCityName());//目的城市
 		params.put("toProId", receiptVo.getAreaProName());//目的省
 		
