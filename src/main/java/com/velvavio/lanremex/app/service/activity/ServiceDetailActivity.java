@@ -121,7 +121,7 @@ public class ServiceDetailActivity extends FragmentActivity implements View.OnCl
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(ServiceDetailActivity.this, r.getMessage(), 0).show();
+                    Toast.makeText(ServiceDetailActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -191,10 +191,10 @@ public class ServiceDetailActivity extends FragmentActivity implements View.OnCl
                         if (detailVo.getIsGround() != null && detailVo.getIsGround() == 1) {
                             buy(userId);
                         } else {
-                            Toast.makeText(this, detailVo.getIsMsg(), 0).show();
+                            Toast.makeText(this, detailVo.getIsMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this, "亲，还没有登录哦。赶快去我的那里登录吧！", 0).show();
+                        Toast.makeText(this, "亲，还没有登录哦。赶快去我的那里登录吧！", Toast.LENGTH_SHORT).show();
                         Handler mHandler = new Handler();
                         final Intent in = new Intent(this, LoginActivity.class);
                         // 延迟0.5s进入登录界面
@@ -255,7 +255,7 @@ public class ServiceDetailActivity extends FragmentActivity implements View.OnCl
                     }
                 } else {
                     dialog.dismiss();
-                    Toast.makeText(ServiceDetailActivity.this, r.getMessage(), 0).show();
+                    Toast.makeText(ServiceDetailActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -283,15 +283,15 @@ public class ServiceDetailActivity extends FragmentActivity implements View.OnCl
                         @Override
                         protected void onResponse(ExecutionResult r) {
                             if (r.isSuccessed()) {
-                                Toast.makeText(ServiceDetailActivity.this, "亲，已成功加入购物车。", 0)
+                                Toast.makeText(ServiceDetailActivity.this, "亲，已成功加入购物车。", Toast.LENGTH_SHORT)
                                         .show();
                             } else {
-                                Toast.makeText(ServiceDetailActivity.this, r.getMessage(), 0).show();
+                                Toast.makeText(ServiceDetailActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
         } else {
-            Toast.makeText(this, "亲，还没有登录哦。赶快去我的那里登录吧！", 0).show();
+            Toast.makeText(this, "亲，还没有登录哦。赶快去我的那里登录吧！", Toast.LENGTH_SHORT).show();
             Handler mHandler = new Handler();
             final Intent in = new Intent(this, LoginActivity.class);
             // 延迟0.5s进入登录界面
@@ -324,14 +324,14 @@ public class ServiceDetailActivity extends FragmentActivity implements View.OnCl
                     if (r.isSuccessed()) {
                         collection_image.setBackgroundResource(R.drawable.ic_collect_pink);
                         detailVo.setIsCollect((byte) 1);
-                        Toast.makeText(ServiceDetailActivity.this, "亲，收藏成功了哦。", 0).show();
+                        Toast.makeText(ServiceDetailActivity.this, "亲，收藏成功了哦。", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(ServiceDetailActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         } else {
-            Toast.makeText(this, "亲，还没有登录哦。赶快去我的那里登录吧！", 0).show();
+            Toast.makeText(this, "亲，还没有登录哦。赶快去我的那里登录吧！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -139,7 +139,7 @@ public class ShoppingAddress extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 11:
 				String shengn = (String) Application.objMap.get("shengn");
