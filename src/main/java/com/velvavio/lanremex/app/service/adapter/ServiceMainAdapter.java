@@ -163,7 +163,7 @@ public class ServiceMainAdapter extends BaseAdapter {
                         ImageLoader.getInstance().displayImage(detailVo.getPicpath(), holder4.image, options);
                         Double db = Double.valueOf(StringUtil.getWhrate(detailVo.getPicpath()));
                         DisplayMetrics dm = new DisplayMetrics();
-                        ((Activity) mActivity).getWindowManager()
+                        mActivity.getWindowManager()
                                 .getDefaultDisplay().getMetrics(dm);
                         if (db > 1) {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (100 * dm.density), (int) (100 * dm.density / db));
@@ -288,8 +288,7 @@ public class ServiceMainAdapter extends BaseAdapter {
                 if(ClickUtil.processFlag) {
                     ClickUtil.setProcessFlag();
                     ClickUtil.getTime();
-                    String url = ((DocBanVo) ((ArrayList<DocBanVo>) mData.get(0)).get(arg0)).getUrl();
-                    ((DocBanVo) ((ArrayList<DocBanVo>) mData.get(0)).get(arg0)).get_id();
+                    String url = ((ArrayList<DocBanVo>) mData.get(0)).get(arg0).getUrl();
                     if (url != null && url.length() > 0) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");

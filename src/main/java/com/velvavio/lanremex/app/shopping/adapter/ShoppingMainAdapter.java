@@ -32,7 +32,6 @@ import com.velvavio.lanremex.app.shopping.activity.ShoppingKillActivity;
 import com.velvavio.lanremex.app.shopping.activity.ShoppingMoreActivity;
 import com.velvavio.lanremex.app.shopping.vo.AdCusVo;
 import com.velvavio.lanremex.app.shopping.vo.GoodsList;
-import com.velvavio.lanremex.app.shopping.vo.GoodsVo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -127,7 +126,7 @@ public class ShoppingMainAdapter extends BaseAdapter {
 		case TYPE_1:
 			
 			if (holder2 != null) {
-				final GoodsList goods = (GoodsList) mData_shop.get(position);
+				final GoodsList goods = mData_shop.get(position);
 				holder2.image.setImageDrawable(mActivity.getResources()
 						.getDrawable(R.drawable.ic_sell));
 				holder2.title.setText(StringUtil.stringFilter(StringUtil
@@ -201,8 +200,8 @@ public class ShoppingMainAdapter extends BaseAdapter {
 									View arg1, int arg2, long arg3) {
 
 								RequestParams params = new RequestParams();
-								params.put("_id", ((GoodsVo) goods.getGoodsList()
-										.get(arg2)).get_id());
+								params.put("_id", goods.getGoodsList()
+										.get(arg2).get_id());
 								params.put("picType", "m");
 								params.put("userId", Application.app
 										.getUserVo().get_id());
@@ -252,7 +251,7 @@ public class ShoppingMainAdapter extends BaseAdapter {
 			break;
 		case TYPE_2:
 			if (holder3 != null) {
-				final AdCusVo cusVo = (AdCusVo) mData_kill.get(position-mData_shop.size());
+				final AdCusVo cusVo = mData_kill.get(position-mData_shop.size());
 				DisplayImageOptions options = Options
 						.getListOptions();
 				ImageLoader.getInstance().displayImage(
