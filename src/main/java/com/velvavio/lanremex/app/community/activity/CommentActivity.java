@@ -93,18 +93,18 @@ public class CommentActivity extends FragmentActivity {
 				if (ClickUtil.processFlag) {
 					ClickUtil.setProcessFlag();
 					ClickUtil.getTime();
-					SharedPreferences sp = getSharedPreferences("login", 0);
+					SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 					String userId = sp.getString("_id", "");
 					if (userId != null && userId.length() > 0) {
 						String mCommentContent = mEditText_Comment_Add.getText()
 								.toString();
 						if(mCommentContent==null ||mCommentContent.length()<8){
-							Toast.makeText(CommentActivity.this, "评论必须超过8个字！", 0).show();
+							Toast.makeText(CommentActivity.this, "评论必须超过8个字！", Toast.LENGTH_SHORT).show();
 						}else{
 							addCommentContent(mCommentContent);
 						}
 					} else {
-						Toast.makeText(CommentActivity.this, "请先登录！", 0).show();
+						Toast.makeText(CommentActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -179,7 +179,7 @@ public class CommentActivity extends FragmentActivity {
 
 						} else {
 							Toast.makeText(CommentActivity.this,
-									result.getMessage(), 0).show();
+									result.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -194,7 +194,7 @@ public class CommentActivity extends FragmentActivity {
 				new MyJsonHttpResponseHandler() {
 					protected void onResponse(ExecutionResult result) {
 						if (result.isSuccessed()) {
-							Toast.makeText(CommentActivity.this, "评论成功！", 0)
+							Toast.makeText(CommentActivity.this, "评论成功！", Toast.LENGTH_SHORT)
 									.show();
 							mEditText_Comment_Add.setText("");
 							InputMethodManager m = (InputMethodManager) getApplicationContext()
@@ -204,7 +204,7 @@ public class CommentActivity extends FragmentActivity {
 							initData();
 						} else {
 							Toast.makeText(CommentActivity.this,
-									result.getMessage(), 0).show();
+									result.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -274,7 +274,7 @@ public class CommentActivity extends FragmentActivity {
 
 						} else {
 							Toast.makeText(CommentActivity.this,
-									result.getMessage(), 0).show();
+									result.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -30,7 +30,7 @@ public class GenderActivity extends FragmentActivity {
 				if(ClickUtil.processFlag){
 					ClickUtil.setProcessFlag();	
 					ClickUtil.getTime();
-					GenderActivity.this.setResult(-1);
+					GenderActivity.this.setResult(RESULT_OK);
 					GenderActivity.this.finish();
 				}
 			}});
@@ -39,7 +39,7 @@ public class GenderActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode , KeyEvent event){
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			GenderActivity.this.setResult(-1);
+			GenderActivity.this.setResult(RESULT_OK);
 			GenderActivity.this.finish();
             return true;
         }

@@ -289,7 +289,7 @@ public class PreemyInquiryActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			switch(requestCode){
 				case 1220:
 					currentPage=1;
