@@ -31,7 +31,6 @@ import com.velvavio.lanremex.app.basic.util.LinearLayoutForListView;
 import com.velvavio.lanremex.app.basic.util.MyGridView;
 import com.velvavio.lanremex.app.community.adapter.DocumentContentAdapter;
 import com.velvavio.lanremex.app.community.adapter.DocumentImagesAdapter;
-import com.velvavio.lanremex.app.community.entity.AttachVo;
 import com.velvavio.lanremex.app.community.entity.DocumentDetailVo;
 import com.velvavio.lanremex.app.me.vo.GoodsCollectVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,7 +80,7 @@ public class DocumentActivity extends Activity implements View.OnClickListener {
 		browse.setText(String.valueOf(mDocumentVo.getPageView()));
 		comment.setText(mDocumentVo.getComment().toString());
 		for(int is=0;is<mDocumentVo.getAttachList().size();is++){
-			mDocumentImagesUrls.add(((AttachVo) mDocumentVo.getAttachList().get(is)).getFilePath().toString());
+			mDocumentImagesUrls.add(mDocumentVo.getAttachList().get(is).getFilePath().toString());
 		}
 		DocumentImagesAdapter mListAdapter_images = new DocumentImagesAdapter(this, mDocumentImagesUrls);
 		gridView.setAdapter(mListAdapter_images);

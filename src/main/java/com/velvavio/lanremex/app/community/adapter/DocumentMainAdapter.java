@@ -355,7 +355,6 @@ public class DocumentMainAdapter extends BaseAdapter{
 					ClickUtil.setProcessFlag();
 					ClickUtil.getTime();
 					String _url = ((ArrayList<DocBanVo>)mData.get(0)).get(position).getUrl();
-					((ArrayList<DocBanVo>)mData.get(0)).get(position).get_id();
 					if(_url!=null && _url.length()>0){
 						Intent intent = new Intent();        
 				        intent.setAction("android.intent.action.VIEW");   
