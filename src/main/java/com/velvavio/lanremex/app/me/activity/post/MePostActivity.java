@@ -97,7 +97,7 @@ public class MePostActivity extends TabActivity {
 				if (ClickUtil.processFlag) {
 					ClickUtil.setProcessFlag();
 					ClickUtil.getTime();
-					String currentUserId = getSharedPreferences("login", 0).getString("_id", "");
+					String currentUserId = getSharedPreferences("login", MODE_PRIVATE).getString("_id", "");
 					if(currentUserId != null && currentUserId.length() > 0 && !"".equals(currentUserId)){
 						Intent intent = new Intent(MePostActivity.this,
 								DocumentAddActivity.class);							

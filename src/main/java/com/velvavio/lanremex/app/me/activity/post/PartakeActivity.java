@@ -68,7 +68,7 @@ public class PartakeActivity extends FragmentActivity {
 		idList.add(R.drawable.progress_loading_image_02);
 		dialog = new CustomProgressDialog(this, "请稍后…", idList);
 
-		userId = getSharedPreferences("login", 0).getString("_id", "");
+		userId = getSharedPreferences("login", MODE_PRIVATE).getString("_id", "");
 		dataList = new ArrayList<DocMeListVo>();
 		ll_list = (LinearLayout) findViewById(R.id.ll_list);
 		empty = (RelativeLayout) findViewById(R.id.empty);

@@ -62,7 +62,7 @@ public class PublishActivity extends FragmentActivity {
 		imageViewRes.add(R.drawable.progress_loading_image_02);
 		dialog = new CustomProgressDialog(this,"请稍后…",imageViewRes);
 		
-		SharedPreferences login = getSharedPreferences("login", 0);
+		SharedPreferences login = getSharedPreferences("login", MODE_PRIVATE);
 		userId = login.getString("_id", "");
 		dataList = new ArrayList<DocMeListVo>();
 		
