@@ -78,7 +78,7 @@ public class MainActivity extends TabActivity {
         android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Horizontal margin shared by the four regular buttons, derived from the space left after all button widths
-        float left = (float) (dm.widthPixels - 40 * dm.density - 40 * dm.density - 55 * dm.density - 40 * dm.density - 40 * dm.density) / 10;
+        float left = (dm.widthPixels - 40 * dm.density - 40 * dm.density - 55 * dm.density - 40 * dm.density - 40 * dm.density) / 10;
         android.widget.RadioGroup.LayoutParams params_cy = new android.widget.RadioGroup.LayoutParams((int) (40 * dm.density), (int) (45 * dm.density));
         params_cy.setMargins((int) (left), (int) (12 * dm.density), (int) (left), 0);
         bt_community.setLayoutParams(params_cy);

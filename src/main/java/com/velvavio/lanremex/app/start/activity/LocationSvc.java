@@ -36,7 +36,6 @@ public class LocationSvc extends Service {
 
 			public void onReceiveLocation(BDLocation loc) {
 				if (loc != null) {
-					loc.getCity();
 					System.out.println("0" + loc.getStreet());// 街道
 					System.out.println("1" + loc.getStreetNumber());// 门牌号
 					System.out.println("2" + loc.getAddrStr());// 地址

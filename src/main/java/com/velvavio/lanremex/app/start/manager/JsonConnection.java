@@ -7,9 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velvavio.lanremex.app.basic.util.AsyncHttpPost;
 import com.velvavio.lanremex.app.basic.util.JsonUtil;
-import com.velvavio.lanremex.app.start.vo.GuidePicVo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -64,10 +62,6 @@ public class JsonConnection {
 					JSONObject json5 = new JSONObject(json_data);
 					String json_guidepic = json5.getString("guidePic");
 					Gson gson = new Gson();
-					List<List<GuidePicVo>> guidePicList = new ArrayList<List<GuidePicVo>>();
-					List<GuidePicVo> mGuidePicVo = gson.fromJson(json_guidepic, 
-							new TypeToken<List<GuidePicVo>>(){}.getType());
-					target= new ArrayList<T>();
 					target = gson.fromJson(json_guidepic, TypeToken.getParameterized(List.class, c).getType());
 					Log.i("show", "+++");
 				}

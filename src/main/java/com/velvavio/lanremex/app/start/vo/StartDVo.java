@@ -24,12 +24,12 @@ public class StartDVo{
 	
 	private List<AttachVo> welcomePic;
 	
-	public String getBaseUrL() {
+	public String getBaseUrl() {
 		return baseUrl;
 	}
 
-	public void setBaseUrL(String baseUrL) {
-		this.baseUrl = baseUrL;
+	public void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
 	}
 
 	public String getSessionId() {
