@@ -371,15 +371,15 @@ public class MeCartActivity extends FragmentActivity implements
 			Toast.makeText(MeCartActivity.this, "亲，还没选择想要收藏商品或服务哦。",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RequestParams paramsDate = new RequestParams();
+			RequestParams params = new RequestParams();
 			try {
-				paramsDate.put("goodsCollectVoList",
+				params.put("goodsCollectVoList",
 						JsonUtil.beanToJson(goodsCollectVoList));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			MyHttpClient.getDefault().post(
-					"/cus/goodsCollect/v1/saveList", paramsDate,
+					"/cus/goodsCollect/v1/saveList", params,
 					new MyJsonHttpResponseHandler() {
 
 						@Override
@@ -437,19 +437,19 @@ public class MeCartActivity extends FragmentActivity implements
 						}
 					}).show();
 		} else {
-			RequestParams paramsDate = new RequestParams();
-			paramsDate.put("sysType", "android");
-			paramsDate.put("opUserId", userId);
-			paramsDate.put("userId", userId);
-			paramsDate.put("supplierId", supplierId);
+			RequestParams params = new RequestParams();
+			params.put("sysType", "android");
+			params.put("opUserId", userId);
+			params.put("userId", userId);
+			params.put("supplierId", supplierId);
 
 			try {
-				paramsDate.put("goodsList", JsonUtil.beanToJson(voList));
+				params.put("goodsList", JsonUtil.beanToJson(voList));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			MyHttpClient.getDefault().post("/cus/goodsCar/v1/buy",
-					paramsDate, new MyJsonHttpResponseHandler() {
+					params, new MyJsonHttpResponseHandler() {
 
 						@Override
 						protected void onResponse(ExecutionResult r) {
@@ -497,18 +497,18 @@ public class MeCartActivity extends FragmentActivity implements
 									voList.add(goodsCarGoodsVo);
 								}
 							}
-							RequestParams paramsDate = new RequestParams();
-							paramsDate.put("opUserId", userId);
-							paramsDate.put("userId", userId);
+							RequestParams params = new RequestParams();
+							params.put("opUserId", userId);
+							params.put("userId", userId);
 							try {
-								paramsDate.put("goodsVoList",
+								params.put("goodsVoList",
 										JsonUtil.beanToJson(voList));
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
 							MyHttpClient.getDefault().post(
 									"/cus/goodsCar/v1/del",
-									paramsDate, new MyJsonHttpResponseHandler() {
+									params, new MyJsonHttpResponseHandler() {
 
 										@Override
 										protected void onResponse(

@@ -90,8 +90,7 @@ public class Address extends Activity implements View.OnClickListener {
 									e.printStackTrace();
 								}
 									} else {
-									String jsonString = r.getMessage();
-									Toast.makeText(Address.this, jsonString, Toast.LENGTH_SHORT).show();
+									Toast.makeText(Address.this, r.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 					});
@@ -173,8 +172,7 @@ public class Address extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 						} else {
-							String jsonString = r.getMessage();
-							Toast.makeText(Address.this, jsonString, Toast.LENGTH_SHORT).show();
+							Toast.makeText(Address.this, r.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 			});
